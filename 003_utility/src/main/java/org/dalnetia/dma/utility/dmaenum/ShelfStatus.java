@@ -1,0 +1,18 @@
+package org.dalnetia.dma.utility.dmaenum;
+
+public enum ShelfStatus {
+	/**
+	 * 0 pending 1 success 2 failed
+	 */
+	SUCCESS(1, "SUCCESS"), FAILED(2, "FAILED"),PENDING(0,"PENDING") ;
+
+	private final int value;
+
+	private ShelfStatus(int vale, String title) {
+		this.value = vale;
+	}
+
+	public int intValue() {
+		return value;
+	}
+}
