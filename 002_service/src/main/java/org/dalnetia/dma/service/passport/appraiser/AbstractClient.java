@@ -1,5 +1,6 @@
 package org.dalnetia.dma.service.passport.appraiser;
 
+import org.dalnetia.dma.service.appraiser.Appraiser;
 import org.dalnetia.dma.utility.util.JsonResult;
 import org.dalnetia.dma.utility.util.PageQuery;
 

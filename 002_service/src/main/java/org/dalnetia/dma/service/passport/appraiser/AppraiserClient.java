@@ -2,6 +2,7 @@ package org.dalnetia.dma.service.passport.appraiser;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.dalnetia.dma.service.appraiser.Appraiser;
 import org.dalnetia.dma.service.conf.Config;
 import org.dalnetia.dma.service.utility.HttpUtils;
 import org.dalnetia.dma.utility.util.JsonResult;

@@ -1,5 +1,7 @@
 package org.dalnetia.dma.service.passport.pulse;
 
+import org.dalnetia.dma.service.dataservice.ResponseBody;
+import org.dalnetia.dma.service.pulse.entity.RequestBody;
 import org.dalnetia.dma.utility.util.JsonResult;
 
 /**

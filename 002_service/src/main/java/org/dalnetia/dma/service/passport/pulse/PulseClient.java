@@ -3,6 +3,8 @@ package org.dalnetia.dma.service.passport.pulse;
 import com.alibaba.fastjson.JSONObject;
 
 import org.dalnetia.dma.service.conf.Config;
+import org.dalnetia.dma.service.dataservice.ResponseBody;
+import org.dalnetia.dma.service.pulse.entity.RequestBody;
 import org.dalnetia.dma.service.utility.HttpUtils;
 import org.dalnetia.dma.utility.dmaenum.Action;
 import org.dalnetia.dma.utility.util.JsonResult;
