@@ -116,13 +116,12 @@ public class DidProfile extends ChainOption {
         try {
             List<DidProperty> properties = getProperties();
             DidRpc didRpc = new DidRpc(nodeUrl);
-            didRpc.setJsonInfo(privateKey, JSONObject.toJSONString(properties));
+            return didRpc.setJsonInfo(privateKey, JSONObject.toJSONString(properties));
 
         } catch (Exception e) {
             e.printStackTrace();
             return new ReturnMsgEntity().setStatus(RetCodeConstant.PROCESS_ERROR);
         }
-        return null;
     }
 
     public DidProfile(String did) {
