@@ -1,14 +1,7 @@
 package org.dalnetia.dma.base.entity.did;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
-import org.bouncycastle.asn1.x9.X9ECParameters;
-import org.bouncycastle.crypto.ec.CustomNamedCurves;
-import org.bouncycastle.crypto.params.ECDomainParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
-import org.bouncycastle.crypto.signers.ECDSASigner;
 import org.dalnetia.dma.base.entity.ela.ElaAccount;
 import org.web3j.crypto.Hash;
 import org.web3j.utils.Numeric;
@@ -19,10 +12,6 @@ import org.web3j.utils.Numeric;
  * Signatures are hex r||s of ECDSA over SHA-256 of the message.
  */
 public class DIDAccount {
-
-    private static final X9ECParameters P256 = CustomNamedCurves.getByName("secp256r1");
-    private static final ECDomainParameters CURVE = new ECDomainParameters(P256.getCurve(), P256.getG(), P256.getN(), P256.getH());
-    private static final String ALPHABET = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
 
     private final ElaAccount key;
     private final String did;
@@ -36,7 +25,7 @@ public class DIDAccount {
 
     private DIDAccount(ElaAccount key) {
         this.key = key;
-        this.did = toDid(Numeric.hexStringToByteArray(key.getPublicKey()));
+        this.did = ElaAccount.toAddress((byte) 0x67, Numeric.hexStringToByteArray(key.getPublicKey()));
     }
 
     /**
@@ -44,21 +33,6 @@ public class DIDAccount {
      */
     public static DIDAccount fromMnemonic(String mnemonic) {
         return new DIDAccount(ElaAccount.fromMnemonic(mnemonic, null));
-    }
-
-    /**
-     * The DID of a compressed public key.
-     */
-    public static String toDid(byte[] publicKey) {
-        byte[] data = new byte[25];
-        data[0] = 0x67;
-        System.arraycopy(Hash.sha256hash160(publicKey), 0, data, 1, 20);
-        System.arraycopy(Hash.sha256(Hash.sha256(Arrays.copyOf(data, 21))), 0, data, 21, 4);
-        StringBuilder sb = new StringBuilder();
-        for (BigInteger n = new BigInteger(1, data); n.signum() > 0; n = n.divide(BigInteger.valueOf(58))) {
-            sb.append(ALPHABET.charAt(n.mod(BigInteger.valueOf(58)).intValue()));
-        }
-        return sb.reverse().toString();
     }
 
     public String sign(String message) {
@@ -69,15 +43,7 @@ public class DIDAccount {
      * False for a wrong signature and for malformed input.
      */
     public static boolean verify(String publicKey, String message, String sig) {
-        try {
-            byte[] rs = Numeric.hexStringToByteArray(sig);
-            ECDSASigner signer = new ECDSASigner();
-            signer.init(false, new ECPublicKeyParameters(CURVE.getCurve().decodePoint(Numeric.hexStringToByteArray(publicKey)), CURVE));
-            return rs.length == 64 && signer.verifySignature(Hash.sha256(message.getBytes(StandardCharsets.UTF_8)),
-                    new BigInteger(1, Arrays.copyOf(rs, 32)), new BigInteger(1, Arrays.copyOfRange(rs, 32, 64)));
-        } catch (RuntimeException e) {
-            return false;
-        }
+        return ElaAccount.verify(publicKey, Hash.sha256(message.getBytes(StandardCharsets.UTF_8)), sig);
     }
 
     public String getDid() {

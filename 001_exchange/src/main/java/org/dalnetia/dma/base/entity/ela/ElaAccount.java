@@ -12,6 +12,7 @@ import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.ec.CustomNamedCurves;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.signers.ECDSASigner;
 import org.bouncycastle.crypto.signers.HMacDSAKCalculator;
 import org.bouncycastle.crypto.digests.SHA256Digest;
@@ -81,8 +82,15 @@ public class ElaAccount implements Serializable {
      * The address of a compressed public key.
      */
     public static String toAddress(byte[] publicKey) {
+        return toAddress(ADDRESS_PREFIX, publicKey);
+    }
+
+    /**
+     * The Base58Check text of prefix and RIPEMD-160(SHA-256(compressed public key)).
+     */
+    public static String toAddress(byte prefix, byte[] publicKey) {
         byte[] data = new byte[25];
-        data[0] = ADDRESS_PREFIX;
+        data[0] = prefix;
         System.arraycopy(Hash.sha256hash160(publicKey), 0, data, 1, 20);
         System.arraycopy(Hash.sha256(Hash.sha256(Arrays.copyOf(data, 21))), 0, data, 21, 4);
         BigInteger n = new BigInteger(1, data);
@@ -128,6 +136,21 @@ public class ElaAccount implements Serializable {
         signer.init(true, new ECPrivateKeyParameters(Numeric.toBigInt(privateKey), CURVE));
         BigInteger[] rs = signer.generateSignature(hash);
         return Numeric.toHexStringNoPrefixZeroPadded(rs[0], 64) + Numeric.toHexStringNoPrefixZeroPadded(rs[1], 64);
+    }
+
+    /**
+     * False for a wrong signature and for malformed input.
+     */
+    public static boolean verify(String publicKey, byte[] hash, String sig) {
+        try {
+            byte[] rs = Numeric.hexStringToByteArray(sig);
+            ECDSASigner signer = new ECDSASigner();
+            signer.init(false, new ECPublicKeyParameters(CURVE.getCurve().decodePoint(Numeric.hexStringToByteArray(publicKey)), CURVE));
+            return rs.length == 64 && signer.verifySignature(hash,
+                    new BigInteger(1, Arrays.copyOf(rs, 32)), new BigInteger(1, Arrays.copyOfRange(rs, 32, 64)));
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     public String getAddress() {
