@@ -11,6 +11,7 @@ import org.dalnetia.dma.service.dataservice.entity.Tags;
 import org.dalnetia.dma.service.pulse.entity.RequestBody;
 import org.dalnetia.dma.service.storage.StorageMedium;
 import org.dalnetia.dma.service.utility.HttpUtils;
+import org.dalnetia.dma.utility.dmaenum.Action;
 import org.dalnetia.dma.utility.util.JsonResult;
 import org.dalnetia.dma.utility.util.PageQuery;
 import org.dalnetia.dma.utility.util.StringUtils;
@@ -53,8 +54,7 @@ public abstract class AbstractService {
      * @return 返回主要是金额，收益等信息
      */
     public JsonResult<ResponseBody> saveInitDataToDataBank(RequestBody requestBody) {
-        //todo
-        return JsonResult.success();
+        return postToDataBank(Config.DMAConnector.DataService.INIT, requestBody.toJSONObject());
     }
 
 
@@ -65,8 +65,10 @@ public abstract class AbstractService {
      * @param property did 存入用户 profile 的接口，诸如姓名，生日等静态信息，用户授权 PM 调用后，PM 代调用用户 profile 的接口
      */
     public JsonResult<ResponseBody> saveProfileDataToDataBank(String did, Map<String, String> property) {
-        //todo
-        return JsonResult.success();
+        JSONObject map = new JSONObject();
+        map.put("did", did);
+        map.put("data", property);
+        return postToDataBank(Config.DMAConnector.DataService.PROFILE_SAVE, map);
     }
 
     /**
@@ -118,8 +120,21 @@ public abstract class AbstractService {
      *
      */
     public JsonResult<ResponseBody> getProfileDataFromDataBank(String did) {
-        //todo
-        return JsonResult.success();
+        JSONObject map = new JSONObject();
+        map.put("did", did);
+        return postToDataBank(Config.DMAConnector.DataService.PROFILE, map);
+    }
+
+    /**
+     * Posts the map with the access token; unlike storeToDataBank, no reply is an RPC_ERROR.
+     */
+    private JsonResult<ResponseBody> postToDataBank(String url, JSONObject map) {
+        map.put(ACCESS_TOKEN, accessToken);
+        String post = HttpUtils.post(url, map);
+        if (StringUtils.isNotEmpty(post)) {
+            return JSONObject.parseObject(post, new TypeReference<JsonResult<ResponseBody>>(){});
+        }
+        return JsonResult.error(Action.RPC_ERROR);
     }
 
 }

@@ -667,7 +667,7 @@ public class MerchantServiceImpl implements MerchantService {
 
 
       JSONObject jsonObject = JavaBeanUtil.toMap(shelfRecordsDetails);
-      String post = Config.DMAConnector.ShelfRecords.records;
+      String post = Config.DMAConnector.ShelfRecords.details;
       return HttpUtils.post(post, jsonObject , new TypeReference<JsonResult<List<ShelfRecordsDetails>>>() {});
     }
   }

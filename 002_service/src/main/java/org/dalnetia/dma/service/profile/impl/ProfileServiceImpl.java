@@ -234,7 +234,8 @@ public class ProfileServiceImpl implements ProfileService {
 
     @Override
     public JsonResult<ResponseBody> saveProfileDataToDataBank(String did, Map<String, String> map) {
-        return null;
+        // No access token is at hand here, so the DataService sends none.
+        return new DataService(null, this).saveProfileDataToDataBank(did, map);
     }
 
     @Override
@@ -254,12 +255,12 @@ public class ProfileServiceImpl implements ProfileService {
 
     @Override
     public JsonResult<ResponseBody> getProfileDataFromDataBank(String did) {
-        return null;
+        return new DataService(null, this).getProfileDataFromDataBank(did);
     }
 
     @Override
     public JsonResult<ResponseBody> saveInitDataToDataBank(RequestBody parse) {
-        return null;
+        return new DataService(null, this).saveInitDataToDataBank(parse);
     }
 
 }

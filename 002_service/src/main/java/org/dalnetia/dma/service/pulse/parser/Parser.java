@@ -1,12 +1,16 @@
 package org.dalnetia.dma.service.pulse.parser;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.dalnetia.dma.base.conf.RetCodeConstant;
 import org.dalnetia.dma.service.dataservice.DataService;
 import org.dalnetia.dma.service.profile.ProfileService;
 import org.dalnetia.dma.service.profile.entity.Property;
 import org.dalnetia.dma.service.pulse.entity.RequestBody;
 import org.dalnetia.dma.service.storage.StorageMedium;
+import org.dalnetia.dma.utility.dmaenum.Action;
+import org.dalnetia.dma.utility.entity.ela.ReturnMsgEntity;
 import org.dalnetia.dma.utility.util.JsonResult;
 
 public class Parser {
@@ -29,7 +33,14 @@ public class Parser {
         parserResult.setTag(entry.getTag());
         parserResult.setType(entry.getType());
 
-        return null;
+        // The anchor point did.category.type.tag. is published as a property of the key's DID.
+        List<Property> result = new ArrayList<>();
+        addNewKey(genAnchorPoint(entry), result, parserResult);
+        ReturnMsgEntity<String> update = dataService.update(result.get(0));
+        if (RetCodeConstant.SUCC.equals(update.getStatus())) {
+            return JsonResult.success(update.getResult());
+        }
+        return JsonResult.error(Action.RPC_ERROR.getCode(), String.valueOf(update.getResult()));
     }
 
     /**
