@@ -2,6 +2,8 @@ package org.dalnetia.dma.service;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Arrays;
+import java.util.List;
 
 import org.dalnetia.dma.base.util.contract.TokenDMA;
 import org.dalnetia.dma.service.wallet.EthWalletService;
@@ -39,6 +41,13 @@ public class ChainSupport {
      */
     public static String deployToken(String privateKey) throws Exception {
         return TokenDMA.deploy(WEB3J, Credentials.create(privateKey), GAS_PRICE, GAS_LIMIT).send().getContractAddress();
+    }
+
+    /**
+     * Token ids from numbers.
+     */
+    public static List<BigInteger> ids(long... ids) {
+        return Arrays.stream(ids).mapToObj(BigInteger::valueOf).toList();
     }
 
     /**

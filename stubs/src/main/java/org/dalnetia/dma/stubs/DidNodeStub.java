@@ -1,3 +1,4 @@
+// Stand-in for the DID side chain node and the DID explorer (didAgentNet); see the class comment.
 package org.dalnetia.dma.stubs;
 
 import com.alibaba.fastjson.JSON;

@@ -52,9 +52,6 @@ public class MerchantStorageTest {
                 ADDR2, "seat", ids(1, 2, 3), true, false, "http://127.0.0.1/notify").getData();
     }
 
-    private static List<BigInteger> ids(long... ids) {
-        return Arrays.stream(ids).mapToObj(BigInteger::valueOf).collect(Collectors.toList());
-    }
 
     private static <T> List<Object> map(List<T> list, java.util.function.Function<T, Object> f) {
         return list.stream().map(f).collect(Collectors.toList());

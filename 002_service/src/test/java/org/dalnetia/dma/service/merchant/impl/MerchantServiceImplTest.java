@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.util.Arrays;
 import java.util.List;
 
 import org.dalnetia.dma.base.util.HdSupport.MnemonicType;
@@ -39,9 +38,6 @@ public class MerchantServiceImplTest {
         assertTrue(WALLET.getStatusByHash(mint.getData()));
     }
 
-    private static List<BigInteger> ids(long... ids) {
-        return Arrays.stream(ids).mapToObj(BigInteger::valueOf).toList();
-    }
 
     @Test
     public void deployGivesBothContractsAndRefusesAnEmptyAccount() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.util.Arrays;
 import java.util.List;
 
 import org.dalnetia.dma.base.util.HdSupport.MnemonicType;
@@ -49,9 +48,6 @@ public class PledgeActivityServiceImplTest {
         return deployed;
     }
 
-    private static List<BigInteger> ids(long... ids) {
-        return Arrays.stream(ids).mapToObj(BigInteger::valueOf).toList();
-    }
 
     /** Lists the ticket at 5 and has account 1 pledge 5 for it. */
     private static void pledge(long id) throws Exception {
