@@ -1,12 +1,7 @@
 package org.dalnetia.dma.base.wallet;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -18,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import org.dalnetia.dma.base.entity.ela.ElaAccount;
 import org.dalnetia.dma.base.util.HdSupport;
+import org.dalnetia.dma.base.util.ela.HttpKit;
 import org.dalnetia.dma.utility.entity.ela.ChainType;
 import org.dalnetia.dma.utility.entity.ela.TransactionInfo;
 import org.web3j.crypto.Hash;
@@ -48,7 +44,6 @@ public class ElaWallet {
     public static final BigDecimal FEE = ela(FEE_SELA);
 
     private final String nodeUrl;
-    private final HttpClient client = HttpClient.newHttpClient();
 
     public ElaWallet(String nodeUrl) {
         this.nodeUrl = nodeUrl;
@@ -267,17 +262,6 @@ public class ElaWallet {
         JSONObject body = new JSONObject(true);
         body.put("method", method);
         body.put("params", params);
-        HttpRequest request = HttpRequest.newBuilder(URI.create(nodeUrl))
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(body.toJSONString()))
-                .build();
-        try {
-            return client.send(request, HttpResponse.BodyHandlers.ofString()).body();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException(e);
-        }
+        return HttpKit.post(nodeUrl, body.toJSONString());
     }
 }
