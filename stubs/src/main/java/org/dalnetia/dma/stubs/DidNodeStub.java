@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,11 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.bouncycastle.asn1.x9.X9ECParameters;
-import org.bouncycastle.crypto.ec.CustomNamedCurves;
-import org.bouncycastle.crypto.params.ECDomainParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
-import org.bouncycastle.crypto.signers.ECDSASigner;
 import org.web3j.crypto.Hash;
 import org.web3j.utils.Numeric;
 
@@ -36,9 +30,6 @@ import org.web3j.utils.Numeric;
  */
 public class DidNodeStub {
 
-    private static final X9ECParameters P256 = CustomNamedCurves.getByName("secp256r1");
-    private static final ECDomainParameters CURVE = new ECDomainParameters(P256.getCurve(), P256.getG(), P256.getN(), P256.getH());
-    private static final String ALPHABET = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
 
     private final Map<String, JSONObject> txs = new HashMap<>();
     /* every property ever set, in order: did, key, value, txid, status */
@@ -162,25 +153,13 @@ public class DidNodeStub {
 
     private static boolean verify(String pub, String message, String sig) {
         try {
-            byte[] rs = Numeric.hexStringToByteArray(sig);
-            ECDSASigner signer = new ECDSASigner();
-            signer.init(false, new ECPublicKeyParameters(CURVE.getCurve().decodePoint(Numeric.hexStringToByteArray(pub)), CURVE));
-            return rs.length == 64 && signer.verifySignature(Hash.sha256(message.getBytes(StandardCharsets.UTF_8)),
-                    new BigInteger(1, Arrays.copyOf(rs, 32)), new BigInteger(1, Arrays.copyOfRange(rs, 32, 64)));
+            return ElaNodeStub.verify(Numeric.hexStringToByteArray(pub), Hash.sha256(message.getBytes(StandardCharsets.UTF_8)), sig);
         } catch (RuntimeException e) {
             return false;
         }
     }
 
     private static String toDid(String pub) {
-        byte[] data = new byte[25];
-        data[0] = 0x67;
-        System.arraycopy(Hash.sha256hash160(Numeric.hexStringToByteArray(pub)), 0, data, 1, 20);
-        System.arraycopy(Hash.sha256(Hash.sha256(Arrays.copyOf(data, 21))), 0, data, 21, 4);
-        StringBuilder sb = new StringBuilder();
-        for (BigInteger n = new BigInteger(1, data); n.signum() > 0; n = n.divide(BigInteger.valueOf(58))) {
-            sb.append(ALPHABET.charAt(n.mod(BigInteger.valueOf(58)).intValue()));
-        }
-        return sb.reverse().toString();
+        return ElaNodeStub.address((byte) 0x67, Numeric.hexStringToByteArray(pub));
     }
 }

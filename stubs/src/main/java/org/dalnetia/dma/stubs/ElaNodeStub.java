@@ -196,7 +196,8 @@ public class ElaNodeStub {
         return reply;
     }
 
-    private static boolean verify(byte[] publicKey, byte[] hash, String signature) {
+    /** P-256 ECDSA check of a hex r||s signature; the DID node stand-in shares it. */
+    static boolean verify(byte[] publicKey, byte[] hash, String signature) {
         byte[] rs = HEX.parseHex(signature);
         if (rs.length != 64) {
             return false;
@@ -208,10 +209,15 @@ public class ElaNodeStub {
 
     /** Base58Check of 0x21 + RIPEMD-160(SHA-256(publicKey)). */
     private static String address(byte[] publicKey) {
+        return address((byte) 0x21, publicKey);
+    }
+
+    /** Base58Check of prefix + RIPEMD-160(SHA-256(publicKey)); the DID node stand-in shares it. */
+    static String address(byte prefix, byte[] publicKey) {
         RIPEMD160Digest ripemd = new RIPEMD160Digest();
         ripemd.update(sha256(publicKey), 0, 32);
         byte[] data = new byte[25];
-        data[0] = 0x21;
+        data[0] = prefix;
         ripemd.doFinal(data, 1);
         System.arraycopy(sha256(sha256(Arrays.copyOf(data, 21))), 0, data, 21, 4);
         StringBuilder sb = new StringBuilder();
