@@ -116,11 +116,13 @@ public class UtilityJobsTest {
     public void distanceAndBoundingBox() {
         assertEquals(111195, DistanceUtils.getDistance(0, 0, 1, 0), 1);
         assertEquals(0, DistanceUtils.getDistance(116.4, 39.9, 116.4, 39.9), 0.001);
+        // here the rounded cosine exceeds 1
+        assertEquals(0, DistanceUtils.getDistance(147.45, 23.47, 147.45, 23.47), 0.001);
         Map box = DistanceUtils.getAround(116.4, 39.9, 1000);
-        double minLng = Double.parseDouble((String) box.get("minLat"));
-        double maxLng = Double.parseDouble((String) box.get("maxLat"));
-        double minLat = Double.parseDouble((String) box.get("minLng"));
-        double maxLat = Double.parseDouble((String) box.get("maxLng"));
+        double minLng = Double.parseDouble((String) box.get("minLng"));
+        double maxLng = Double.parseDouble((String) box.get("maxLng"));
+        double minLat = Double.parseDouble((String) box.get("minLat"));
+        double maxLat = Double.parseDouble((String) box.get("maxLat"));
         assertTrue(minLng < 116.4 && 116.4 < maxLng && minLat < 39.9 && 39.9 < maxLat);
         // each edge lies about 1000 m from the centre
         assertEquals(1000, DistanceUtils.getDistance(116.4, 39.9, maxLng, 39.9), 5);

@@ -21,7 +21,8 @@ public class DistanceUtils {
         // 地球半径, 单位: 千米
         double R = 6371.0;
         //计算两点距离的公式 (球面余弦定理)
-        double d = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1)) * R;
+        // Rounding can take the cosine just above 1 for equal points, so it is capped at 1.
+        double d = Math.acos(Math.min(1.0, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1))) * R;
         //返回单位: 米
         return d * 1000;
     }
@@ -46,20 +47,20 @@ public class DistanceUtils {
         // The radius is scaled by degrees per meter, so it is taken in meters.
         double radiusLng = dpmLng * raidusMile;
 
-        double minLat = longitude - radiusLng;
-        double maxLat = longitude + radiusLng;
+        double minLng = longitude - radiusLng;
+        double maxLng = longitude + radiusLng;
 
         double dpmLat = 1 / degree;
         double radiusLat = dpmLat * raidusMile;
-        double minLng = latitude - radiusLat;
-        double maxLng = latitude + radiusLat;
+        double minLat = latitude - radiusLat;
+        double maxLat = latitude + radiusLat;
         map.put("minLat", minLat + "");
         map.put("maxLat", maxLat + "");
         map.put("minLng", minLng + "");
         map.put("maxLng", maxLng + "");
         System.out.println(longitude + "," + latitude);
-        System.out.println(maxLat + "," + maxLng);
-        System.out.println(minLat + "," + minLng);
+        System.out.println(maxLng + "," + maxLat);
+        System.out.println(minLng + "," + minLat);
         return map;
     }
 }
