@@ -38,7 +38,7 @@ public class ConnectorStub {
 
     private static ConnectorStub instance;
 
-    private final StubServer server;
+    private StubServer server;
     private final List<JSONObject> contracts = new ArrayList<>();
     private final List<JSONObject> assets = new ArrayList<>();
     private final List<JSONObject> shelfRecords = new ArrayList<>();
@@ -72,6 +72,17 @@ public class ConnectorStub {
             }
         }
         return instance;
+    }
+
+    /**
+     * Stops answering, as a connector that is down, until start(); what it keeps stays.
+     */
+    public synchronized void stop() {
+        server.stop();
+    }
+
+    public synchronized void start() throws IOException {
+        server = new StubServer(PORT, this::handle);
     }
 
     /**

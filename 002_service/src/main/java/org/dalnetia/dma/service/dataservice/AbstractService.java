@@ -39,12 +39,11 @@ public abstract class AbstractService {
         // held.
         map.put(ACCESS_TOKEN, accessToken);
         String post = HttpUtils.post(Config.DMAConnector.DataService.PUSH, map);
-        // A null or empty reply is returned as a success with no body rather than as an error.
+        // A null or empty reply means nothing was stored, so it is an RPC_ERROR.
         if(StringUtils.isNotEmpty(post)) {
             return JSONObject.parseObject(post, new TypeReference<JsonResult<ResponseBody>>(){});
         } else {
-            //todo
-            return JsonResult.success();
+            return JsonResult.error(Action.RPC_ERROR);
         }
     }
 
@@ -126,7 +125,7 @@ public abstract class AbstractService {
     }
 
     /**
-     * Posts the map with the access token; unlike storeToDataBank, no reply is an RPC_ERROR.
+     * Posts the map with the access token; as in storeToDataBank, no reply is an RPC_ERROR.
      */
     private JsonResult<ResponseBody> postToDataBank(String url, JSONObject map) {
         map.put(ACCESS_TOKEN, accessToken);

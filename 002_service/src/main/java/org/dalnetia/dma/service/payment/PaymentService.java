@@ -16,6 +16,7 @@ import org.dalnetia.dma.service.wallet.EthWalletService;
 import org.dalnetia.dma.utility.dmaenum.Action;
 import org.dalnetia.dma.utility.util.JsonResult;
 import org.dalnetia.dma.utility.util.ObjectUtils;
+import org.dalnetia.dma.utility.util.StringUtils;
 
 /**
  * 支付服务
@@ -227,7 +228,7 @@ public class PaymentService {
 
             String contractBalance = ethWalletService.tokenBalance(ethAddress, Config.bizContractAddress);
 
-            if (BigDecimalUtils.compareTo(contractBalance, amount.toString()) != 1) {
+            if (BigDecimalUtils.compareTo(contractBalance, amount.toString()) == -1) {
                 return JsonResult.error(Action.UNDERFINANCED);
             }
 
@@ -294,7 +295,13 @@ public class PaymentService {
 
         String urlResult = HttpUtils.post(url, treeMap);
 
-        return getJsonResult(urlResult);
+        JsonResult result = getJsonResult(urlResult);
+
+        // The coins are sent by now: a failed record keeps the transfer's txid or hash as its data.
+        if (!Boolean.TRUE.equals(result.getSuccess())) {
+            result.setData(treeMap.containsKey("txid") ? treeMap.get("txid") : treeMap.get("hash"));
+        }
+        return result;
     }
 
     /**
@@ -415,7 +422,8 @@ public class PaymentService {
 
     private JsonResult getJsonResult(String urlResult){
 
-        return JSONObject.parseObject(urlResult,JsonResult.class);
+        // No reply, as when the request failed, is an RPC_ERROR.
+        return StringUtils.isNotEmpty(urlResult) ? JSONObject.parseObject(urlResult,JsonResult.class) : JsonResult.error(Action.RPC_ERROR);
     }
 
 }

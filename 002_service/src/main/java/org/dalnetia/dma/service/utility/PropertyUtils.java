@@ -15,7 +15,9 @@ public class PropertyUtils {
      */
     public static void load(Properties properties, String path) throws IOException {
         if (StringUtils.isNotEmpty(path)) {
-            properties.load(new FileReader(new File(path)));
+            try (FileReader reader = new FileReader(new File(path))) {
+                properties.load(reader);
+            }
         }
     }
 

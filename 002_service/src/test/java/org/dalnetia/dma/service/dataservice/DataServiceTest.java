@@ -2,6 +2,7 @@ package org.dalnetia.dma.service.dataservice;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -81,5 +82,16 @@ public class DataServiceTest {
 
         assertTrue(profile.saveInitDataToDataBank(pulse(did, "scene", "start", "init")).getSuccess());
         assertEquals("scene", dataService.getLableDataFromDataBank(1, 10, did).getData().getList().get(0).getTag());
+    }
+
+    @Test
+    public void storingWithTheConnectorDownFails() throws IOException {
+        ConnectorStub connector = ConnectorStub.ensureStarted();
+        connector.stop();
+        try {
+            assertFalse(dataService.storeToDataBank(pulse("iDataServiceDownDid", "trip", "bus", "a")).getSuccess());
+        } finally {
+            connector.start();
+        }
     }
 }

@@ -132,5 +132,20 @@ public class MerchantStorageTest {
         assertTrue(map(merchant.orderInfoList(byBuyer).getData(), OrderInfo::getOrderNo).contains(saved.getOrderNo()));
         assertEquals(ids(3), map(merchant.orderInfoDetails(saved.getOrderNo()).getData(), d -> d.getTokenId()));
         assertNull(merchant.orderInfo(null));
+
+        // with the connector down the order still goes through, and the reply is an RPC_ERROR
+        merchant.onSales(contract.getAddress(), contract.getPlatformAddress(), KEY3, GAS_PRICE, GAS_LIMIT, ids(3), BigDecimal.ONE, ADDR3);
+        OrderInfo again = new OrderInfo();
+        again.setPlatformAddress(contract.getPlatformAddress());
+        again.setPrice(BigDecimal.ONE);
+        again.setOwner(ADDR3);
+        ConnectorStub connector = ConnectorStub.ensureStarted();
+        connector.stop();
+        try {
+            assertEquals(Action.RPC_ERROR.getCode(), merchant.createOrderAndStorage(again, ids(3), KEY2, GAS_PRICE, GAS_LIMIT, null).getCode().intValue());
+        } finally {
+            connector.start();
+        }
+        assertEquals(ADDR2, merchant.ownerOf(contract.getAddress(), BigInteger.valueOf(3)).getData());
     }
 }

@@ -107,6 +107,13 @@ public class PassportServiceTest {
     }
 
     @Test
+    public void didInfoByKeysPassesAnErrorStatusBack() {
+        // the explorer does not serve this agent address and answers 404
+        PassportService elsewhere = new PassportServiceImpl(node.getUrl(), node.getUrl() + "/none");
+        assertEquals(Long.valueOf(404), elsewhere.getDIDInfoByKeys("iNoDid", Collections.singleton("a")).getStatus());
+    }
+
+    @Test
     public void jsonInfo() {
         String key = passport.create(HdSupport.MnemonicType.ENGLISH).getPrivateKey();
         String txid = passport.setJsonInfo(key, "{\"a\":[1,2]}").getResult();

@@ -87,6 +87,19 @@ public class PaymentServiceTest {
         assertEquals(Direction.ELA_TO_DMA.name(), user.getJSONArray("list").getJSONObject(0).getString("side"));
         assertEquals(1, user.getIntValue("totalRow"));
         assertEquals(2, data(payment.exchangeList(1, 10, "m-ex")).getIntValue("totalRow"));
+
+        // with the gateway down the coins still go: the error keeps the txid and the hash
+        connector.stop();
+        try {
+            JsonResult down = payment.elaToDma("secret", "m-ex", PAYER.getPrivateKey(), BigDecimal.ONE, ADDR1, "e-5", "u-ela", NOTIFY);
+            assertEquals(Action.RPC_ERROR.getCode(), down.getCode().intValue());
+            assertTrue(new ElaWalletService(elaNode.getUrl()).getStatusByHash((String) down.getData()));
+            down = payment.dmaToEla("secret", "m-ex", KEY0, BigDecimal.ONE, PAYER.getAddress(), "e-6", "u-dma", NOTIFY);
+            assertTrue(WALLET.getStatusByHash((String) down.getData()));
+            assertEquals(Action.RPC_ERROR.getCode(), payment.exchangeInfo(elaToDma.getString("serialNo")).getCode().intValue());
+        } finally {
+            connector.start();
+        }
     }
 
     @Test

@@ -60,6 +60,9 @@ public class ProfileServiceTest {
         assertEquals(RetCodeConstant.SUCC, profiles.setAgentInfo(account.getPrivateKey(), account.getPrivateKey(), map).getStatus());
         assertEquals("b=2", text(profiles.getDIDInfoByKeys(account.getDid(), Collections.singleton("b"))));
         assertEquals("a=1,c=3", text(profiles.getDIDInfoByKeys(account.getDid(), Arrays.asList("a", "c"))));
+        // the explorer does not serve this agent address and answers 404
+        ProfileServiceImpl elsewhere = new ProfileServiceImpl(node.getUrl(), node.getUrl() + "/none");
+        assertEquals(Long.valueOf(404), elsewhere.getDIDInfoByKeys(account.getDid(), Collections.singleton("b")).getStatus());
     }
 
     @Test
@@ -83,6 +86,7 @@ public class ProfileServiceTest {
         Profile profile = new Profile();
         profile.setDid(account.getDid());
         profile.setNickName("al");
+        profile.setGender(null);
         profile.setGender(Profile.Gender.M);
         profile.setPhone("555");
         profile.addProperty("hobby", "chess");

@@ -32,6 +32,7 @@ import org.dalnetia.dma.utility.entity.ShelfRecords;
 import org.dalnetia.dma.utility.entity.ShelfRecordsDetails;
 import org.dalnetia.dma.utility.util.JavaBeanUtil;
 import org.dalnetia.dma.utility.util.JsonResult;
+import org.dalnetia.dma.utility.util.StringUtils;
 import org.web3j.abi.FunctionEncoder;
 import org.web3j.abi.datatypes.Function;
 import org.web3j.crypto.Credentials;
@@ -401,9 +402,12 @@ public class MerchantServiceImpl implements MerchantService {
     JSONObject jsonObject = JavaBeanUtil.toMap(orderInfo);
     jsonObject.put("notifyUrl",notifyUrl);
     jsonObject.put("tokenIds",CollectionUtils.join(tokenIds));
-    // The connector reply is returned as parsed, without the success and null check the other
-    // storage methods make. A null or error reply therefore reaches the caller unchanged.
+    // The connector reply is returned as parsed, without the success check the other storage
+    // methods make, so an error reply reaches the caller unchanged; no reply is an RPC_ERROR.
     String post = HttpUtils.post(Config.DMAConnector.OrderInfo.SAVE, jsonObject);
+    if (StringUtils.isEmpty(post)) {
+      return JsonResult.error(Action.RPC_ERROR);
+    }
     JsonResult<OrderInfo> orderInfoJsonResult = JSONObject.parseObject(post, new TypeReference<JsonResult<OrderInfo>>() {
     });
     return orderInfoJsonResult ;

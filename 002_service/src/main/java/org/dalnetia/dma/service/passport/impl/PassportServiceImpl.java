@@ -163,6 +163,10 @@ public class PassportServiceImpl implements PassportService {
     @Override
     public ReturnMsgEntity<List<DidProperty>> getDIDInfoByKeys(String did, Collection<String> propertyKey) {
         ReturnMsgEntity<List<DidProperty>> didInfo = getNormalAgentInfo(did);
+        // A non-200 reply has no list to filter and is returned unchanged.
+        if (didInfo.getStatus() != 200) {
+            return didInfo;
+        }
         List<DidProperty> result = didInfo.getResult();
 
         // With one key, the first match is returned at once. With several keys, every matching

@@ -180,7 +180,7 @@ public class DidProfile extends ChainOption {
     public void setGender(Gender gender) {
         this.gender = gender;
         String GENDER = "gender";
-        addProperty(GENDER, gender.name());
+        addProperty(GENDER, gender == null ? null : gender.name());
     }
 
     public String getPhone() {

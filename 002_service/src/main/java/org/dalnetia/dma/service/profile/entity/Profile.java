@@ -171,8 +171,8 @@ public class Profile extends ChainOption {
     public void setGender(Gender gender) {
         this.gender = gender;
         final String GENDER = "gender";
-        // The enum constant name is stored, so the value is "M" or "F".
-        addProperty(GENDER, gender.name());
+        // The enum constant name is stored, so the value is "M" or "F"; null stores nothing.
+        addProperty(GENDER, gender == null ? null : gender.name());
     }
 
     public String getPhone() {

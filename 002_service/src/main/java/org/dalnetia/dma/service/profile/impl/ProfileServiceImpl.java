@@ -110,6 +110,10 @@ public class ProfileServiceImpl implements ProfileService {
     @Override
     public ReturnMsgEntity<List<Property>> getDIDInfoByKeys(String did, Collection<String> propertyKey) {
         ReturnMsgEntity<List<Property>> didInfo = getNormalAgentInfo(did);
+        // Any status other than 200 carries no list and is returned unchanged.
+        if(didInfo.getStatus().longValue() != 200L){
+            return didInfo;
+        }
         List<Property> result = didInfo.getResult();
 
         // With a single key, the loop stops at the first match and returns one element. With

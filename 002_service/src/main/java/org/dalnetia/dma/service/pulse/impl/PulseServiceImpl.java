@@ -30,7 +30,8 @@ public class PulseServiceImpl implements PulseService {
         try {
             // Did, tag, type and data must be non-empty; category is not checked here. On failure
             // nothing is stored or parsed.
-            ObjectUtils.checkEmpty(entry, entry.getDid(), entry.getTag(), entry.getType(), entry.getData());
+            ObjectUtils.checkEmpty(entry);
+            ObjectUtils.checkEmpty(entry.getDid(), entry.getTag(), entry.getType(), entry.getData());
         } catch (ApiException e) {
             e.printStackTrace();
             return JsonResult.error(e);

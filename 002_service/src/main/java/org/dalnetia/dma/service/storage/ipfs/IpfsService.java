@@ -29,7 +29,7 @@ public class IpfsService {
      * Only the first call to either getInstance builds the instance. Later calls return that
      * instance and ignore their arguments, even if they pass a different node or URL.
      */
-    public static IpfsService getInstance(String multiaddr) {
+    public static synchronized IpfsService getInstance(String multiaddr) {
         // This overload passes a null httpUrl, so getHttpUrlByHash on the resulting instance
         // returns null.
         if (ipfsService == null) {
@@ -38,7 +38,7 @@ public class IpfsService {
         return ipfsService;
     }
 
-    public static IpfsService getInstance(String multiaddr, String htpUrl) {
+    public static synchronized IpfsService getInstance(String multiaddr, String htpUrl) {
         if (ipfsService == null) {
             ipfsService = new IpfsService(multiaddr, htpUrl);
         }

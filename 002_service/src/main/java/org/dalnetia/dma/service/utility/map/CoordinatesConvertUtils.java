@@ -25,8 +25,11 @@ public class CoordinatesConvertUtils {
      */
     public static List<Coordinates> convert(String apiKey, CoordsType from, CoordsType to, List<Coordinates> coordinates) throws ApiException {
     	// Each pair gets a leading ";" and the first one is cut off by substring(1). For example,
-    	// (1,2),(3,4) builds ";1,2;3,4", which is sent as "1,2;3,4". An empty list makes
-    	// substring(1) throw StringIndexOutOfBoundsException.
+    	// (1,2),(3,4) builds ";1,2;3,4", which is sent as "1,2;3,4". An empty list converts to an
+    	// empty list without a request.
+    	if (coordinates.isEmpty()) {
+    		return new ArrayList<Coordinates>();
+    	}
     	StringBuilder coords = new StringBuilder();
 		for(Coordinates coordinate  : coordinates) {
 			coords.append(";").append(coordinate.getX()).append(",").append(coordinate.getY());
