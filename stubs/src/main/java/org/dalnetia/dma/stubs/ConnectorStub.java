@@ -1,4 +1,4 @@
-// Stand-in for the DMA connector and its payment gateway (every Config.DMAConnector URL of 002_service); see the class comment.
+// Stand-in for the DMA connector and its payment gateway (every Config.DMAConnector URL of the service module); see the class comment.
 package org.dalnetia.dma.stubs;
 
 import com.alibaba.fastjson.JSON;
@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Stands in for the DMA connector (every Config.DMAConnector URL of 002_service) and its payment
+ * Stands in for the DMA connector (every Config.DMAConnector URL of the service module) and its payment
  * gateway. Keeps what it is sent in memory: contracts, assets, shelf records, orders, the data bank,
  * pulses, recharges and exchanges; appraisers come from appraisers.json. Requests are read from the
  * query string and the JSON body; every reply is {"success","code","msg","data"}, paged data being

@@ -1,4 +1,4 @@
-// Stand-in for an ELA main chain node, as ElaWallet (001_exchange) calls it: POST {"method", "params"}
+// Stand-in for an ELA main chain node, as ElaWallet (exchange module) calls it: POST {"method", "params"}
 // to its URL; reply {"status":200,"result":...}, or status 400 (refused, malformed) / 404 (unknown txid)
 // with the reason. Methods: getbalance {address}, listunspent {address}, sendrawtransaction {data},
 // getrawtransaction {txid}; amounts in sela (1 ELA = 100,000,000 sela).

@@ -1,6 +1,6 @@
 // Compiles the .sol files here (npm solc 0.8.26, london, optimizer on) and writes each contract's
 // creation bytecode into the BINARY of its wrapper in ../java/org/dalnetia/dma/base/util/contract.
-// Run from the project root (where node_modules is): node 001_exchange/src/main/solidity/compile.js
+// Run from the project root (where node_modules is): node exchange/src/main/solidity/compile.js
 const fs = require('fs'), path = require('path'), solc = require('solc');
 const names = ['NFTokenDMA', 'TokenDMA', 'ChargeActivity', 'PledgeActivity', 'DMAPlatform'];
 const sources = {};
