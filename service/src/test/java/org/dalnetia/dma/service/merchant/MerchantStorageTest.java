@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The merchant's *AndStorage jobs on ganache with the connector stand-in: account 2 deploys,
+ * The merchant's *AndStorage calls on ganache with the connector stand-in: account 2 deploys,
  * mints and sells, account 3 buys with TokenDMA.
  */
 public class MerchantStorageTest {

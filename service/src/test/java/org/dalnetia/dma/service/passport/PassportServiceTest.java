@@ -32,7 +32,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * PassportServiceImpl and DidProfile against the DID node and explorer stand-in. The jobs it
+ * PassportServiceImpl and DidProfile against the DID node and explorer stand-in. The calls it
  * shares with ProfileServiceImpl not tested here are tested in ProfileServiceTest.
  */
 public class PassportServiceTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.*;
 
 /**
  * ProfileServiceImpl, Profile and DataService.update against the DID node and explorer stand-in;
- * the jobs ProfileServiceImpl shares with PassportServiceImpl not tested here are in
+ * the calls ProfileServiceImpl shares with PassportServiceImpl not tested here are in
  * PassportServiceTest.
  */
 public class ProfileServiceTest {

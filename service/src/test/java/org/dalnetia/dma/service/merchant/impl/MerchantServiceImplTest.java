@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The merchant's chain jobs on ganache: account 0 sells, account 1 buys with TokenDMA.
+ * The merchant's chain calls on ganache: account 0 sells, account 1 buys with TokenDMA.
  */
 public class MerchantServiceImplTest {
 

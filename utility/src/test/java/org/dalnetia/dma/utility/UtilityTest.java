@@ -33,7 +33,7 @@ import org.dalnetia.dma.utility.util.encrypt.Encipher;
 import org.dalnetia.dma.utility.util.map.DistanceUtils;
 import org.junit.Test;
 
-public class UtilityJobsTest {
+public class UtilityTest {
 
     @Test
     public void enumCodeLookups() {
