@@ -24,8 +24,7 @@ public enum CoordsType {
      * from 3.
      */
     public static CoordsType parseValue(int coordsType){
-        CoordsType[] values = values();
-        for (CoordsType value : values) {
+        for (CoordsType value : CoordsType.values()) {
             if (value.intValue() == coordsType){
                 return value;
             }

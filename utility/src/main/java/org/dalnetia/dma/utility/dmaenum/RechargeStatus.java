@@ -26,8 +26,7 @@ public enum RechargeStatus {
         if (status == null) {
             return null;
         }
-        RechargeStatus[] values = RechargeStatus.values();
-        for (RechargeStatus value : values) {
+        for (RechargeStatus value : RechargeStatus.values()) {
             if(value.getValue().equals(status)){
                 return value;
             }

@@ -8,8 +8,8 @@ public enum ShelfStatus {
 
 	private final int value;
 
-	private ShelfStatus(int vale, String title) {
-		this.value = vale;
+	private ShelfStatus(int value, String title) {
+		this.value = value;
 	}
 
 	public int intValue() {

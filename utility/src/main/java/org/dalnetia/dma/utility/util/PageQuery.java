@@ -130,17 +130,17 @@ public class PageQuery<T> implements Serializable {
         return this;
     }
 
-    public PageQuery<T> addPara(String key, Object paras) {
+    public PageQuery<T> addPara(String key, Object value) {
         if (this.paras == null) {
             this.paras = new JSONObject();
         }
         // A value whose toString is "{}", such as an empty JSONObject, is skipped. A Map value is
         // merged entry by entry and key is ignored.
-        if (paras != null && !paras.toString().equals("{}")) {
-            if (paras instanceof Map) {
-                this.paras.putAll((Map) paras);
+        if (value != null && !value.toString().equals("{}")) {
+            if (value instanceof Map) {
+                this.paras.putAll((Map) value);
             } else {
-                this.paras.put(key, paras);
+                this.paras.put(key, value);
             }
         } else {
             return this;

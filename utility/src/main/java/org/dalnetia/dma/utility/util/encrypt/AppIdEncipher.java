@@ -19,17 +19,17 @@ public class AppIdEncipher implements Encipher {
     }
 
     @Override
-    public String encodeKey(String privateKey) {
+    public String encodeKey(String key) {
         // With appId "a1" and key "k" this gives "a1.k". decodeKey then drops 3 characters and
         // gets "k" back.
-        return appId+"."+privateKey;
+        return appId+"."+key;
     }
 
     @Override
-    public String decodeKey(String privateKey) {
+    public String decodeKey(String key) {
         // The key is assumed to come from encodeKey with this appId. The prefix is not checked,
         // only its length is cut off.
-        return privateKey.substring(appId.length()+1);
+        return key.substring(appId.length()+1);
     }
 
     @Override

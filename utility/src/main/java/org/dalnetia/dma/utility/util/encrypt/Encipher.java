@@ -7,8 +7,8 @@ package org.dalnetia.dma.utility.util.encrypt;
 public interface Encipher {
     String encodeValue(String privateKey, String source);
     String decodeValue(String privateKey,String cipherText);
-    String encodeKey(String privateKey);
-    String decodeKey(String privateKey);
+    String encodeKey(String key);
+    String decodeKey(String key);
     String genSecretKey(String privateKey);
 
 }

@@ -34,7 +34,7 @@ public class DistanceUtils {
      *
      * @return: java.util.Map<java.lang.String, java.lang.Object>
      */
-    public static Map getAround(double longitude, double latitude, double raidusMile) {
+    public static Map getAround(double longitude, double latitude, double radiusMeters) {
 
         Map<String, Object> map = new HashMap<>();
         // Earth's circumference of 24901 miles times 1609 meters per mile, divided by 360, gives
@@ -45,13 +45,13 @@ public class DistanceUtils {
         double mpdLng = Double.parseDouble(dpmLngs.replace("-", ""));
         double dpmLng = 1 / mpdLng;
         // The radius is scaled by degrees per meter, so it is taken in meters.
-        double radiusLng = dpmLng * raidusMile;
+        double radiusLng = dpmLng * radiusMeters;
 
         double minLng = longitude - radiusLng;
         double maxLng = longitude + radiusLng;
 
         double dpmLat = 1 / degree;
-        double radiusLat = dpmLat * raidusMile;
+        double radiusLat = dpmLat * radiusMeters;
         double minLat = latitude - radiusLat;
         double maxLat = latitude + radiusLat;
         map.put("minLat", minLat + "");
