@@ -52,9 +52,8 @@ public class ChargeActivityContact {
         // endTime is unboxed, so passing null throws NullPointerException before anything is sent.
         // The value is passed to the constructor unchanged, with no unit conversion.
         ChargeActivity chargeActivity = ChargeActivity.deploy(web3j, credentials, gasPrice, gasLimit,
-                token721,token20,BigInteger.valueOf(endTime.longValue())).send();
-        String contractAddress = chargeActivity.getContractAddress();
-        return contractAddress;
+                token721,token20,BigInteger.valueOf(endTime)).send();
+        return chargeActivity.getContractAddress();
     }
 
     /**
@@ -72,8 +71,7 @@ public class ChargeActivityContact {
 
         // The hash only identifies the submitted transaction. Callers needing the outcome must
         // check the receipt themselves or use saveApproveReceipt.
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     /**
@@ -88,9 +86,7 @@ public class ChargeActivityContact {
         // send() blocks and throws the underlying failure directly. The other receipt methods use
         // sendAsync().get(), which also blocks but wraps failures in ExecutionException. Callers
         // catching specific exceptions must allow for both.
-        TransactionReceipt transactionReceipt = chargeActivity.saveApprove(owner, _tokenId,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).send();
-
-        return transactionReceipt;
+        return chargeActivity.saveApprove(owner, _tokenId,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).send();
     }
     /**
      * 批量为 owner 保存多个 tokenId 的授权及金额（value 以 eth 为单位），返回交易哈希
@@ -103,8 +99,7 @@ public class ChargeActivityContact {
         // One value in wei applies to every tokenId in the list. It is not split between them.
         Function function = chargeActivity.saveApproveWithArrayFunction(owner,tokenIds,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger());
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt saveApproveWithArrayReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -112,9 +107,7 @@ public class ChargeActivityContact {
         Credentials credentials = Credentials.create(privateKey);
         ChargeActivity chargeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = chargeActivity.saveApproveWithArray(owner, tokenIds, Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).sendAsync().get();
-
-        return transactionReceipt;
+        return chargeActivity.saveApproveWithArray(owner, tokenIds, Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).sendAsync().get();
     }
     /**
      * 撤销 tokenId 的授权，返回交易哈希
@@ -126,8 +119,7 @@ public class ChargeActivityContact {
 
         Function function = chargeActivity.revokeApproveFunction(_tokenId);
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt revokeApproveReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -135,9 +127,7 @@ public class ChargeActivityContact {
         Credentials credentials = Credentials.create(privateKey);
         ChargeActivity chargeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = chargeActivity.revokeApprove(_tokenId).sendAsync().get();
-
-        return transactionReceipt;
+        return chargeActivity.revokeApprove(_tokenId).sendAsync().get();
     }
     /**
      * 批量撤销多个 tokenId 的授权，返回交易哈希
@@ -149,8 +139,7 @@ public class ChargeActivityContact {
 
         Function function = chargeActivity.revokeApprovesWithArrayFunction(tokenIds);
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt revokeApprovesWithArrayReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -158,9 +147,7 @@ public class ChargeActivityContact {
         Credentials credentials = Credentials.create(privateKey);
         ChargeActivity chargeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = chargeActivity.revokeApprovesWithArray(tokenIds).sendAsync().get();
-
-        return transactionReceipt;
+        return chargeActivity.revokeApprovesWithArray(tokenIds).sendAsync().get();
     }
     /**
      * 向 _owner 转移 tokenId（value 以 eth 为单位），返回交易哈希
@@ -174,8 +161,7 @@ public class ChargeActivityContact {
         // the tokenId.
         Function function = chargeActivity.transferFunction(_owner,_tokenId,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger());
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt transferReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -183,9 +169,7 @@ public class ChargeActivityContact {
         Credentials credentials = Credentials.create(privateKey);
         ChargeActivity chargeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = chargeActivity.transfer(_owner,_tokenId,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).sendAsync().get();
-
-        return transactionReceipt;
+        return chargeActivity.transfer(_owner,_tokenId,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).sendAsync().get();
     }
     /**
      * 批量向 _owner 转移多个 tokenId（value 以 eth 为单位），返回交易哈希
@@ -197,8 +181,7 @@ public class ChargeActivityContact {
 
         Function function = chargeActivity.transferWithArrayFunction(_owner,tokenIds,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger());
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt transferWithArrayReceipt(String contractAddress, String privateKey,BigInteger gasPrice,
@@ -206,9 +189,7 @@ public class ChargeActivityContact {
         Credentials credentials = Credentials.create(privateKey);
         ChargeActivity chargeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = chargeActivity.transferWithArray(_owner, tokenIds,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).sendAsync().get();
-
-        return transactionReceipt;
+        return chargeActivity.transferWithArray(_owner, tokenIds,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).sendAsync().get();
     }
 
     /**
@@ -222,8 +203,7 @@ public class ChargeActivityContact {
 
         Function function = chargeActivity.endActivityFunction();
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt endActivityReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -231,9 +211,7 @@ public class ChargeActivityContact {
         Credentials credentials = Credentials.create(privateKey);
         ChargeActivity chargeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = chargeActivity.endActivity().sendAsync().get();
-
-        return transactionReceipt;
+        return chargeActivity.endActivity().sendAsync().get();
     }
 
     /**
@@ -260,8 +238,7 @@ public class ChargeActivityContact {
         TransactionManager transactionManager = new ClientTransactionManager(web3j, null);
         // The fixed gas price and limit here matter only if a transaction is sent through this
         // instance. Reads ignore them.
-        ChargeActivity chargeActivity = ChargeActivity.load(contractAddress, web3j, transactionManager, BigInteger.valueOf(10000000000L), BigInteger.valueOf(60000L));
-        return chargeActivity;
+        return ChargeActivity.load(contractAddress, web3j, transactionManager, BigInteger.valueOf(10000000000L), BigInteger.valueOf(60000L));
     }
 
     /**
@@ -269,7 +246,6 @@ public class ChargeActivityContact {
      * wrapper will use.
      */
     private ChargeActivity load(String contractAddress, Web3j web3j, Credentials credentials, BigInteger gasPrice, BigInteger gasLimit) {
-        ChargeActivity chargeActivity = ChargeActivity.load(contractAddress, web3j, credentials, gasPrice, gasLimit);
-        return chargeActivity;
+        return ChargeActivity.load(contractAddress, web3j, credentials, gasPrice, gasLimit);
     }
 }

@@ -51,9 +51,8 @@ public class PledgeActivityContract {
         // endTime is unboxed, so passing null throws NullPointerException before deployment. The
         // value reaches the contract constructor unchanged.
         PledgeActivity pledgeActivity = PledgeActivity.deploy(web3j, credentials, gasPrice, gasLimit,
-                token721,token20,BigInteger.valueOf(endTime.longValue())).send();
-        String contractAddress = pledgeActivity.getContractAddress();
-        return contractAddress;
+                token721,token20,BigInteger.valueOf(endTime)).send();
+        return pledgeActivity.getContractAddress();
     }
 
     /**
@@ -70,8 +69,7 @@ public class PledgeActivityContract {
 
         // Returns as soon as a hash is available. Whether the transaction succeeded must be
         // checked separately, for example through saveApproveReceipt.
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt saveApproveReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -82,9 +80,7 @@ public class PledgeActivityContract {
         // send() throws failures directly, while the other receipt methods here use
         // sendAsync().get() and wrap failures in ExecutionException. Both block the calling
         // thread.
-        TransactionReceipt transactionReceipt = pledgeActivity.saveApprove(owner, _tokenId,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).send();
-
-        return transactionReceipt;
+        return pledgeActivity.saveApprove(owner, _tokenId,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).send();
     }
     /**
      * 批量为 owner 保存多个 tokenId 的授权及金额（value 以 eth 为单位），返回交易哈希
@@ -97,8 +93,7 @@ public class PledgeActivityContract {
         // The single wei value is passed once for the whole list, not once per tokenId.
         Function function = pledgeActivity.saveApproveWithArrayFunction(owner,tokenIds,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger());
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt saveApproveWithArrayReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -106,9 +101,7 @@ public class PledgeActivityContract {
         Credentials credentials = Credentials.create(privateKey);
         PledgeActivity pledgeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = pledgeActivity.saveApproveWithArray(owner, tokenIds, Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).sendAsync().get();
-
-        return transactionReceipt;
+        return pledgeActivity.saveApproveWithArray(owner, tokenIds, Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).sendAsync().get();
     }
     /**
      * 撤销 tokenId 的授权，返回交易哈希
@@ -120,8 +113,7 @@ public class PledgeActivityContract {
 
         Function function = pledgeActivity.revokeApproveFunction(_tokenId);
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt revokeApproveReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -129,9 +121,7 @@ public class PledgeActivityContract {
         Credentials credentials = Credentials.create(privateKey);
         PledgeActivity pledgeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = pledgeActivity.revokeApprove(_tokenId).sendAsync().get();
-
-        return transactionReceipt;
+        return pledgeActivity.revokeApprove(_tokenId).sendAsync().get();
     }
     /**
      * 批量撤销多个 tokenId 的授权，返回交易哈希
@@ -143,8 +133,7 @@ public class PledgeActivityContract {
 
         Function function = pledgeActivity.revokeApprovesWithArrayFunction(tokenIds);
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt revokeApprovesWithArrayReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -152,9 +141,7 @@ public class PledgeActivityContract {
         Credentials credentials = Credentials.create(privateKey);
         PledgeActivity pledgeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = pledgeActivity.revokeApprovesWithArray(tokenIds).sendAsync().get();
-
-        return transactionReceipt;
+        return pledgeActivity.revokeApprovesWithArray(tokenIds).sendAsync().get();
     }
     /**
      * 转移 tokenId（value 以 eth 为单位），返回交易哈希
@@ -168,8 +155,7 @@ public class PledgeActivityContract {
         // contract, not by this method.
         Function function = pledgeActivity.transferFunction(_tokenId,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger());
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt transferReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -177,9 +163,7 @@ public class PledgeActivityContract {
         Credentials credentials = Credentials.create(privateKey);
         PledgeActivity pledgeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = pledgeActivity.transfer(_tokenId,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).sendAsync().get();
-
-        return transactionReceipt;
+        return pledgeActivity.transfer(_tokenId,Convert.toWei(value, Convert.Unit.ETHER).toBigInteger()).sendAsync().get();
     }
 
     public String endActivity(String contractAddress, String privateKey,BigInteger gasPrice,
@@ -189,8 +173,7 @@ public class PledgeActivityContract {
 
         Function function = pledgeActivity.endActivityFunction();
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt endActivityReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -198,9 +181,7 @@ public class PledgeActivityContract {
         Credentials credentials = Credentials.create(privateKey);
         PledgeActivity pledgeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = pledgeActivity.endActivity().sendAsync().get();
-
-        return transactionReceipt;
+        return pledgeActivity.endActivity().sendAsync().get();
     }
 
     /**
@@ -214,8 +195,7 @@ public class PledgeActivityContract {
         // The hash does not confirm the refund happened. Use refundReceipt to wait for the result.
         Function function = pledgeActivity.refundFunction(tokenId);
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt refundReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -223,9 +203,7 @@ public class PledgeActivityContract {
         Credentials credentials = Credentials.create(privateKey);
         PledgeActivity pledgeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = pledgeActivity.refund(tokenId).sendAsync().get();
-
-        return transactionReceipt;
+        return pledgeActivity.refund(tokenId).sendAsync().get();
     }
     /**
      * 审核 owner 的 tokenId，返回交易哈希
@@ -239,8 +217,7 @@ public class PledgeActivityContract {
         // caught at compile time only because the types differ.
         Function function = pledgeActivity.verifyFunction(tokenId, owner);
 
-        String hash = ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
-        return hash;
+        return ContractUtils.getHashByFunction(web3j,function,credentials,contractAddress,gasPrice,gasLimit);
     }
 
     public TransactionReceipt verifyReceipt(String contractAddress, String privateKey, BigInteger gasPrice,
@@ -248,9 +225,7 @@ public class PledgeActivityContract {
         Credentials credentials = Credentials.create(privateKey);
         PledgeActivity pledgeActivity = load(contractAddress,web3j,credentials,gasPrice,gasLimit);
 
-        TransactionReceipt transactionReceipt = pledgeActivity.verify(tokenId, owner).sendAsync().get();
-
-        return transactionReceipt;
+        return pledgeActivity.verify(tokenId, owner).sendAsync().get();
     }
 
     /**
@@ -278,15 +253,13 @@ public class PledgeActivityContract {
         TransactionManager transactionManager = new ClientTransactionManager(web3j, null);
         // The fixed gas values matter only if a transaction is sent through this instance. They
         // have no effect on reads.
-        PledgeActivity pledgeActivity = PledgeActivity.load(contractAddress, web3j, transactionManager, BigInteger.valueOf(10000000000L), BigInteger.valueOf(60000L));
-        return pledgeActivity;
+        return PledgeActivity.load(contractAddress, web3j, transactionManager, BigInteger.valueOf(10000000000L), BigInteger.valueOf(60000L));
     }
 
     /**
      * The given gas price and limit apply to every transaction sent through the returned wrapper.
      */
     private PledgeActivity load(String contractAddress, Web3j web3j, Credentials credentials, BigInteger gasPrice, BigInteger gasLimit) {
-        PledgeActivity pledgeActivity = PledgeActivity.load(contractAddress, web3j, credentials, gasPrice, gasLimit);
-        return pledgeActivity;
+        return PledgeActivity.load(contractAddress, web3j, credentials, gasPrice, gasLimit);
     }
 }
