@@ -21,65 +21,62 @@ import org.dalnetia.dma.utility.util.JsonResult;
  */
 public interface MerchantService {
     /**
-     * Takes a raw private key, while the other chain calls take a from-address with a password.
+     * Takes a raw private key.
      */
-    JsonResult<MerchantServiceImpl.DeployResult> deploy(String contractAddress, BigInteger gasPrice, BigInteger gasLimit, String privateKey,
-            String adminAddress, String operatorAddress);
+    JsonResult<MerchantServiceImpl.DeployResult> deploy(String privateKey, BigInteger gasPrice, BigInteger gasLimit, String name,
+            String symbol, String metadata);
 
     /**
      * 根据参数部署合约，并保存部署记录
      */
-    JsonResult<Contract> deployAndStorage(Contract contract, String password);
+    JsonResult<Contract> deployAndStorage(Contract contract, String privateKey);
 
-    JsonResult<List<Asset>> mintAndStorage(String contractAddress, String fromAddress, String password,
-            BigInteger gasPrice, BigInteger gasLimit, String singer_geth_address, String stats_category,
-            List<BigInteger> tokenIds, Boolean isOpen, Boolean isEth, String avatar);
+    JsonResult<List<Asset>> mintAndStorage(String contractAddress, String platformAddress, String privateKey,
+            BigInteger gasPrice, BigInteger gasLimit, String to, String metaData,
+            List<BigInteger> tokenIdList, Boolean canTrans, Boolean canBurn, String notifyUrl);
 
     /**
      * Token ids are BigInteger, so values beyond the long range pass through unchanged.
      */
-    JsonResult<String> mint(String contractAddress, String fromAddress, BigInteger gasPrice, BigInteger gasLimit,
-            String password, String singer_geth_address, List<BigInteger> tokenIds, Boolean isOpen,
-            Boolean isEth);
+    JsonResult<String> mint(String assetAddress, String privateKey, BigInteger gasPrice, BigInteger gasLimit,
+            String to, String metaData, List<BigInteger> tokenIdList, Boolean canTrans,
+            Boolean canBurn);
 
     JsonResult<ShelfRecords> onSalesAndStorage(ShelfRecords shelfRecords, List<BigInteger> tokenIds,
-            String fromAddress, BigInteger gasPrice, BigInteger gasLimit, String singer_geth_address);
+            String privateKey, BigInteger gasPrice, BigInteger gasLimit, String notifyUrl);
 
     /**
      * The price is a BigDecimal, so fractional amounts keep their exact decimal scale instead of
      * being rounded as a double would be.
      */
-    JsonResult<MerchantServiceImpl.OnSaleResult> onSales(String contractAddress, String fromAddress, String password,
+    JsonResult<MerchantServiceImpl.OnSaleResult> onSales(String contractAddress, String platformAddress, String privateKey,
             BigInteger gasPrice, BigInteger gasLimit, List<BigInteger> tokenIds, BigDecimal price,
-            String singer_geth_address);
+            String owner);
 
     JsonResult<ShelfRecords> offSalesAndStorage(ShelfRecords shelfRecords, List<BigInteger> tokenIds,
-            String fromAddress, BigInteger gasPrice, BigInteger gasLimit, String singer_geth_address);
+            String privateKey, BigInteger gasPrice, BigInteger gasLimit, String notifyUrl);
 
-    /**
-     * Unlike the other chain calls, this takes neither a password nor a signer address.
-     */
-    JsonResult<String> offSales(String contractAddress, String fromAddress, BigInteger gasPrice, BigInteger gasLimit, List<BigInteger> tokenIds);
+    JsonResult<String> offSales(String platAddress, String privateKey, BigInteger gasPrice, BigInteger gasLimit, List<BigInteger> tokenIds);
 
-    JsonResult<OrderInfo> createOrderAndStorage(OrderInfo orderInfo, List<BigInteger> tokenIds, String fromAddress,
-            BigInteger gasPrice, BigInteger gasLimit, String singer_geth_address);
+    JsonResult<OrderInfo> createOrderAndStorage(OrderInfo orderInfo, List<BigInteger> tokenIds, String privateKey,
+            BigInteger gasPrice, BigInteger gasLimit, String notifyUrl);
 
-    JsonResult<MerchantServiceImpl.OrderResult> createOrder(String contractAddress, String fromAddress, BigInteger gasPrice,
-            BigInteger gasLimit, List<BigInteger> tokenIds, String password, String singer_geth_address);
+    JsonResult<MerchantServiceImpl.OrderResult> createOrder(String platAddress, String privateKey, BigInteger gasPrice,
+            BigInteger gasLimit, List<BigInteger> tokenIds, String sumPrice, String owner);
 
-    JsonResult<OrderInfo> orderInfo(String id);
+    JsonResult<OrderInfo> orderInfo(String orderNo);
 
     JsonResult<List<OrderInfo>> orderInfoList(OrderInfo orderInfo);
 
-    JsonResult<PlatFormApproveInfo> getApproveInfo(String contractAddress, BigInteger tokenId);
+    JsonResult<PlatFormApproveInfo> getApproveInfo(String platAddress, BigInteger tokenId);
 
-    JsonResult<List<Contract>> myContract(String address);
+    JsonResult<List<Contract>> myContract(String owner);
 
-    JsonResult<List<ShelfRecords>> shelfRecords(String merchantAddress,String contractAddress, ShelfType onSales);
+    JsonResult<List<ShelfRecords>> shelfRecords(String contractAddress,String owner, ShelfType shelfType);
 
-    JsonResult<List<ShelfRecordsDetails>> shelfRecordsDetails(String merchantAddress,String contractAddress, ShelfType onSales, String category_address);
+    JsonResult<List<ShelfRecordsDetails>> shelfRecordsDetails(String owner,String contractAddress, ShelfType shelfType, String serialNo);
 
     JsonResult<String> ownerOf(String contractAddress, BigInteger tokenId);
 
-    JsonResult<List<BigInteger>> tokenIds(String fromAddress, String contractAddress);
+    JsonResult<List<BigInteger>> tokenIds(String contractAddress, String owner);
 }

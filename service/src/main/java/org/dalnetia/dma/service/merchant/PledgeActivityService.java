@@ -13,7 +13,7 @@ import org.dalnetia.dma.utility.util.JsonResult;
  * offSales and endActivity flow as ChargeActivityService, with result types nested in
  * PledgeActivityServiceImpl. Unlike the charge variant, createOrder takes a single tokenId rather
  * than a list. Two extra steps act on one token each: refund, and verify, which also needs the
- * asset contract address. Each call is signed with privateKey and paid for with the given gas
+ * holder's address. Each call is signed with privateKey and paid for with the given gas
  * settings, and failures come back as JsonResult errors.
  */
 public interface PledgeActivityService {
@@ -118,9 +118,9 @@ public interface PledgeActivityService {
      * @param gasPrice
      * @param gasLimit
      * @param tokenId
-     * @param contractAddress
+     * @param owner
      * @return
      */
     JsonResult<String> verify(String pledgeActivityAddress, String privateKey, BigInteger gasPrice,
-                                BigInteger gasLimit, BigInteger tokenId, String contractAddress);
+                                BigInteger gasLimit, BigInteger tokenId, String owner);
 }

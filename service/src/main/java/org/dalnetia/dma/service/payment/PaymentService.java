@@ -170,9 +170,9 @@ public class PaymentService {
         try {
 
             //ELA转账
-            String restul = elaWalletService.transfer(privateKey, Config.bizElaToDmaAddress, amount, null);
+            String result = elaWalletService.transfer(privateKey, Config.bizElaToDmaAddress, amount, null);
 
-            JSONObject jsonObject = JSONObject.parseObject(restul);
+            JSONObject jsonObject = JSONObject.parseObject(result);
 
             Integer status = jsonObject.getInteger("status");
 
@@ -263,23 +263,23 @@ public class PaymentService {
      * @param treeMap     加密参数
      * @param secret      秘钥
      * @param merchantId  商户ID
-     * @param elaValue    ELA金额
-     * @param dmaAdress   DMA地址
+     * @param amount      ELA金额
+     * @param address     DMA地址
      * @param orderId     商户兑换单号
      * @param userId      用户ID
      * @param notifyURL   商户服务器回调地址
      * @return
      * @throws Exception
      */
-    private JsonResult exchange(TreeMap<String, Object> treeMap,String secret, String merchantId, String elaValue, String dmaAdress, String orderId, String userId, String notifyURL) throws Exception {
+    private JsonResult exchange(TreeMap<String, Object> treeMap,String secret, String merchantId, String amount, String address, String orderId, String userId, String notifyURL) throws Exception {
 
         treeMap.put("merchantId", merchantId);
 
         treeMap.put("timestamp", new Date().getTime() / 1000);
 
-        treeMap.put("amount", elaValue);
+        treeMap.put("amount", amount);
 
-        treeMap.put("address", dmaAdress);
+        treeMap.put("address", address);
 
         treeMap.put("notifyUrl", notifyURL);
 

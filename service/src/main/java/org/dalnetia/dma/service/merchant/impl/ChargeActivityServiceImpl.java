@@ -75,7 +75,7 @@ public class ChargeActivityServiceImpl implements ChargeActivityService {
             // Only an exactly zero balance is rejected. A small nonzero balance passes and may
             // still fail during deployment, ending in CONTRACT_DEPLOY_ERROR. A non-numeric balance
             // string also throws and ends there.
-            if (new BigDecimal(balance).compareTo(new BigDecimal("0")) == 0) {
+            if (new BigDecimal(balance).compareTo(BigDecimal.ZERO) == 0) {
                 return JsonResult.error(Action.GAS_UNDERFINANCED);
             }
             // The asset contract is deployed first because the activity contract is built with its
@@ -214,9 +214,9 @@ public class ChargeActivityServiceImpl implements ChargeActivityService {
             ChargeActivity chargeActivity = ChargeActivity.load(chargeActivityAddress, web3j, credentials, gasPrice, gasLimit);
             // The transfer passes the same wei amount as the allowance above. It is sent after the
             // approval so the approval gets the earlier nonce.
-            Function saveApproveFunction = chargeActivity.transferWithArrayFunction(owner, tokenIds, Convert.toWei(sumPrice, Convert.Unit.ETHER).toBigInteger());
-            String saveApproveData = FunctionEncoder.encode(saveApproveFunction);
-            String transferHash = fastRawTransactionManager.sendTransaction(gasPrice, gasLimit, chargeActivityAddress, saveApproveData, BigInteger.ZERO).getTransactionHash();
+            Function transferFunction = chargeActivity.transferWithArrayFunction(owner, tokenIds, Convert.toWei(sumPrice, Convert.Unit.ETHER).toBigInteger());
+            String transferData = FunctionEncoder.encode(transferFunction);
+            String transferHash = fastRawTransactionManager.sendTransaction(gasPrice, gasLimit, chargeActivityAddress, transferData, BigInteger.ZERO).getTransactionHash();
             OrderResult result = new OrderResult(approveHash, transferHash);
             return JsonResult.success(result);
         } catch (Exception e) {

@@ -91,7 +91,7 @@ public class MerchantServiceImpl implements MerchantService {
       // Only an exact zero balance is rejected. Any positive balance passes, even one too small to
       // pay for both deployments. A balance string that cannot be parsed throws and ends as
       // CONTRACT_DEPLOY_ERROR.
-      if (  new BigDecimal(balance).compareTo(new BigDecimal("0")) == 0 ) {
+      if (  new BigDecimal(balance).compareTo(BigDecimal.ZERO) == 0 ) {
         return  JsonResult.error(Action.GAS_UNDERFINANCED);
       }
 
@@ -288,18 +288,18 @@ public class MerchantServiceImpl implements MerchantService {
       NFTokenDMA nfTokenDMA = NFTokenDMA.load(contractAddress, web3j, credentials, gasPrice, gasLimit);
       Function approvefunction = nfTokenDMA.approveWithArrayFunction(platformAddress, tokenids);
       String approveData = FunctionEncoder.encode(approvefunction);
-      String aprroveHash = fastRawTransactionManager.sendTransaction (
+      String approveHash = fastRawTransactionManager.sendTransaction (
           gasPrice, gasLimit, contractAddress, approveData, BigInteger.ZERO).getTransactionHash();
 
-      DMAPlatform dmaPlatformFunction = DMAPlatform.load(platformAddress, web3j, credentials, gasPrice, gasLimit);
+      DMAPlatform dmaPlatform = DMAPlatform.load(platformAddress, web3j, credentials, gasPrice, gasLimit);
       // The price is taken in ether units and scaled to wei. For example, 1.5 becomes
       // 1500000000000000000, and toBigInteger drops any fraction below one wei.
-      Function saveApproveFunction = dmaPlatformFunction.saveApproveWithArrayFunction(owner, tokenids,   Convert.toWei(value, Convert.Unit.ETHER).toBigInteger());
+      Function saveApproveFunction = dmaPlatform.saveApproveWithArrayFunction(owner, tokenids,   Convert.toWei(value, Convert.Unit.ETHER).toBigInteger());
       String saveApproveData = FunctionEncoder.encode(saveApproveFunction);
       String saveApproveHash = fastRawTransactionManager.sendTransaction (
             gasPrice, gasLimit, platformAddress, saveApproveData, BigInteger.ZERO).getTransactionHash();
 
-      OnSaleResult onSaleResult = new OnSaleResult(aprroveHash, saveApproveHash);
+      OnSaleResult onSaleResult = new OnSaleResult(approveHash, saveApproveHash);
       return JsonResult.success(onSaleResult);
 
     } catch (Exception e) {
@@ -408,9 +408,8 @@ public class MerchantServiceImpl implements MerchantService {
     if (StringUtils.isEmpty(post)) {
       return JsonResult.error(Action.RPC_ERROR);
     }
-    JsonResult<OrderInfo> orderInfoJsonResult = JSONObject.parseObject(post, new TypeReference<JsonResult<OrderInfo>>() {
+    return JSONObject.parseObject(post, new TypeReference<JsonResult<OrderInfo>>() {
     });
-    return orderInfoJsonResult ;
 
   }
 
@@ -422,12 +421,12 @@ public class MerchantServiceImpl implements MerchantService {
    * @param gasLimit
    * @param tokenIds
    * @param sumPrice
-   * @param _owner
+   * @param owner
    * @return
    */
   @Override
   public JsonResult<OrderResult> createOrder(String platAddress, String privateKey,
-                                             BigInteger gasPrice, BigInteger gasLimit, List<BigInteger> tokenIds, String sumPrice,String _owner) {
+                                             BigInteger gasPrice, BigInteger gasLimit, List<BigInteger> tokenIds, String sumPrice,String owner) {
 
 
     // A buyer pays in the ERC-20 token at token20, not in native coin, so both transactions carry
@@ -443,18 +442,18 @@ public class MerchantServiceImpl implements MerchantService {
       // 2000000000000000000 token units.
       Function approvefunction = tokenDMA.approveFunction(platAddress, Convert.toWei(sumPrice, Convert.Unit.ETHER).toBigInteger());
       String approveData = FunctionEncoder.encode(approvefunction);
-      String aprroveHash = fastRawTransactionManager.sendTransaction (
+      String approveHash = fastRawTransactionManager.sendTransaction (
             gasPrice, gasLimit, token20, approveData, BigInteger.ZERO).getTransactionHash();
 
       DMAPlatform dmaPlatform = DMAPlatform.load(platAddress, web3j, credentials, gasPrice, gasLimit);
       // The same wei amount is passed here as in the approval. If this amount exceeds the approved
       // allowance, the platform cannot collect it.
-      Function saveApproveFunction = dmaPlatform.transferWithArrayFunction(_owner, tokenIds, Convert.toWei(sumPrice, Convert.Unit.ETHER).toBigInteger());
-      String saveApproveData = FunctionEncoder.encode(saveApproveFunction);
+      Function transferFunction = dmaPlatform.transferWithArrayFunction(owner, tokenIds, Convert.toWei(sumPrice, Convert.Unit.ETHER).toBigInteger());
+      String transferData = FunctionEncoder.encode(transferFunction);
       String transferHash = fastRawTransactionManager.sendTransaction (
-          gasPrice, gasLimit, platAddress, saveApproveData, BigInteger.ZERO).getTransactionHash();
+          gasPrice, gasLimit, platAddress, transferData, BigInteger.ZERO).getTransactionHash();
 
-      OrderResult result  = new OrderResult(aprroveHash, transferHash);
+      OrderResult result  = new OrderResult(approveHash, transferHash);
       return JsonResult.success(result);
 
     } catch (Exception e) {
@@ -470,9 +469,9 @@ public class MerchantServiceImpl implements MerchantService {
     // A null orderNo returns null, not an error result, so callers must check for null.
     if (orderNo != null) {
 
-      OrderInfo orderInfoDetails = new OrderInfo();
-      orderInfoDetails.setOrderNo(orderNo);
-      JSONObject jsonObject = JavaBeanUtil.toMap(orderInfoDetails);
+      OrderInfo orderInfo = new OrderInfo();
+      orderInfo.setOrderNo(orderNo);
+      JSONObject jsonObject = JavaBeanUtil.toMap(orderInfo);
       String post = Config.DMAConnector.OrderInfo.orderInfo;
       JsonResult<OrderInfo> jsonResult = HttpUtils.post(post, jsonObject, new TypeReference<JsonResult<OrderInfo>>() {
       });
@@ -571,12 +570,12 @@ public class MerchantServiceImpl implements MerchantService {
     }
 
   @Override
-  public JsonResult<String> ownerOf(String contractAddress, BigInteger tokenIds) {
+  public JsonResult<String> ownerOf(String contractAddress, BigInteger tokenId) {
 
     try {
       // The returned string is the token's owner address, not a transaction hash.
-      String hash = assetService.ownerOf(contractAddress, tokenIds);
-      return JsonResult.success(hash);
+      String owner = assetService.ownerOf(contractAddress, tokenId);
+      return JsonResult.success(owner);
     } catch (Exception e) {
       e.printStackTrace();
       return JsonResult.error(Action.TRANS_ERROR);
@@ -692,8 +691,7 @@ public class MerchantServiceImpl implements MerchantService {
         jsonObject.put("tokenIds", CollectionUtils.join(tokenIdList));
         jsonObject.put("notifyUrl", notifyUrl);
         String post = Config.DMAConnector.Asset.SAVE;
-        JsonResult<List<Asset>> jsonResult = HttpUtils.post(post, jsonObject, new TypeReference< JsonResult<List<Asset>> >(){});
-        return jsonResult;
+        return HttpUtils.post(post, jsonObject, new TypeReference< JsonResult<List<Asset>> >(){});
       }
   }
 

@@ -61,7 +61,7 @@ public class PledgeActivityServiceImpl implements PledgeActivityService {
             // compareTo is used rather than equals, so "0" and "0.00" both count as empty. Only an
             // exact zero is rejected, so a small positive balance passes here and can still fail
             // during deployment.
-            if(new BigDecimal(balance).compareTo(new BigDecimal("0")) == 0){
+            if(new BigDecimal(balance).compareTo(BigDecimal.ZERO) == 0){
                 return JsonResult.error(Action.GAS_UNDERFINANCED);
             }
             // The asset contract is deployed first because its address is a constructor argument
@@ -146,7 +146,7 @@ public class PledgeActivityServiceImpl implements PledgeActivityService {
 
     @Override
     public JsonResult<OrderResult> createOrder(String pledgeActivityAddress, String privateKey,
-                                               BigInteger gasPrice, BigInteger gasLimit, BigInteger tokenId, BigDecimal sumPrice, String _owner) {
+                                               BigInteger gasPrice, BigInteger gasLimit, BigInteger tokenId, BigDecimal sumPrice, String owner) {
         try {
             Credentials credentials = Credentials.create(privateKey);
             FastRawTransactionManager fastRawTransactionManager = new FastRawTransactionManager(this.web3j, credentials);
@@ -162,10 +162,10 @@ public class PledgeActivityServiceImpl implements PledgeActivityService {
             String approveHash = fastRawTransactionManager.sendTransaction(gasPrice, gasLimit, token20, approveData, BigInteger.ZERO).getTransactionHash();
             // Execute the transfer through the pledge activity contract
             PledgeActivity pledgeActivity = PledgeActivity.load(pledgeActivityAddress,this.web3j, credentials, gasPrice, gasLimit);
-            Function saveApproveFunction = pledgeActivity.transferFunction(tokenId,
+            Function transferFunction = pledgeActivity.transferFunction(tokenId,
                     Convert.toWei(sumPrice, Convert.Unit.ETHER).toBigInteger());
-            String saveApproveData = FunctionEncoder.encode(saveApproveFunction);
-            String transferHash = fastRawTransactionManager.sendTransaction(gasPrice, gasLimit, pledgeActivityAddress, saveApproveData, BigInteger.ZERO).getTransactionHash();
+            String transferData = FunctionEncoder.encode(transferFunction);
+            String transferHash = fastRawTransactionManager.sendTransaction(gasPrice, gasLimit, pledgeActivityAddress, transferData, BigInteger.ZERO).getTransactionHash();
             OrderResult result = new OrderResult(approveHash, transferHash);
 
             return JsonResult.success(result);
@@ -199,10 +199,10 @@ public class PledgeActivityServiceImpl implements PledgeActivityService {
     }
 
     @Override
-    public JsonResult<String> refund(String PledgeActivityAddress, String privateKey, BigInteger gasPrice, BigInteger gasLimit,
+    public JsonResult<String> refund(String pledgeActivityAddress, String privateKey, BigInteger gasPrice, BigInteger gasLimit,
                                      BigInteger tokenId) {
         try {
-            return JsonResult.success(this.pledgeActivityContract.refund(PledgeActivityAddress, privateKey, gasPrice, gasLimit,
+            return JsonResult.success(this.pledgeActivityContract.refund(pledgeActivityAddress, privateKey, gasPrice, gasLimit,
                     tokenId));
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,10 +211,10 @@ public class PledgeActivityServiceImpl implements PledgeActivityService {
     }
 
     @Override
-    public JsonResult<String> verify(String PledgeActivityAddress, String privateKey,
+    public JsonResult<String> verify(String pledgeActivityAddress, String privateKey,
                                      BigInteger gasPrice, BigInteger gasLimit, BigInteger tokenId, String owner) {
         try {
-            return JsonResult.success(this.pledgeActivityContract.verify(PledgeActivityAddress, privateKey, gasPrice,
+            return JsonResult.success(this.pledgeActivityContract.verify(pledgeActivityAddress, privateKey, gasPrice,
                     gasLimit, tokenId, owner));
         } catch (Exception e) {
             e.printStackTrace();
