@@ -6,15 +6,15 @@ import org.dalnetia.dma.service.storage.StorageMedium;
 import org.dalnetia.dma.utility.entity.ela.ReturnMsgEntity;
 
 public class DataService extends AbstractService {
-    private final ProfileService passportService;
+    private final ProfileService profileService;
 
     //Indicates the private key of the user （Encrypt）
     private final String privateKey;
 
-    public DataService(String privateKey, ProfileService passportService, StorageMedium medium, String accessToken) {
+    public DataService(String privateKey, ProfileService profileService, StorageMedium medium, String accessToken) {
         this.accessToken = accessToken;
         this.medium = medium;
-        this.passportService = passportService;
+        this.profileService = profileService;
         this.privateKey = privateKey;
     }
 
@@ -22,9 +22,9 @@ public class DataService extends AbstractService {
      * This constructor leaves accessToken and medium null, so inherited data-bank calls send a
      * null token.
      */
-    public DataService(String privateKey, ProfileService passportService) {
+    public DataService(String privateKey, ProfileService profileService) {
         this.privateKey = privateKey;
-        this.passportService = passportService;
+        this.profileService = profileService;
     }
 
     /**
@@ -33,7 +33,7 @@ public class DataService extends AbstractService {
      */
     public ReturnMsgEntity<String> update(Property property) {
         // The same privateKey is passed for both key arguments of setEncryptionAgentInfo.
-        return passportService.setEncryptionAgentInfo(privateKey, privateKey,
+        return profileService.setEncryptionAgentInfo(privateKey, privateKey,
                 property.toStringStringMap());
     }
 }

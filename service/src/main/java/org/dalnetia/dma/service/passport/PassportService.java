@@ -103,10 +103,10 @@ public interface PassportService {
      * 更新属性
      * @param didPrivateKey
      * @param key
-     * @param propertie
+     * @param value
      * @return
      */
-    ReturnMsgEntity updateAgentInfo(String didPrivateKey, String key, String propertie);
+    ReturnMsgEntity updateAgentInfo(String didPrivateKey, String key, String value);
 
     /**
      * 通过事务票据获取加密属性并解密

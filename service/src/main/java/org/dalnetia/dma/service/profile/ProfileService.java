@@ -19,47 +19,47 @@ import org.dalnetia.dma.utility.util.encrypt.Encipher;
  * must handle both result wrappers.
  */
 public interface ProfileService {
-    ReturnMsgEntity<String> setAgentInfo(String did,
-                                         String privateKey,
-                                         Map<String, String> properties);
+    ReturnMsgEntity<String> setAgentInfo(String didPrivateKey,
+                                         String payPrivateKey,
+                                         Map<String, String> keyMap);
 
-    ReturnMsgEntity<String> setEncryptionAgentInfo(String did,
-                                                   String privateKey,
-                                                   Map<String, String> properties);
+    ReturnMsgEntity<String> setEncryptionAgentInfo(String didPrivateKey,
+                                                   String payPrivateKey,
+                                                   Map<String, String> keyMap);
 
-    ReturnMsgEntity<String> setEncryptionAgentInfo(String did,
-                                                   String privateKey,
-                                                   Map<String, String> properties,
+    ReturnMsgEntity<String> setEncryptionAgentInfo(String didPrivateKey,
+                                                   String payPrivateKey,
+                                                   Map<String, String> keyMap,
                                                    Encipher encipher);
 
     /**
      * The raw ReturnMsgEntity leaves the payload type unchecked at compile time, so callers must
      * cast what they read.
      */
-    ReturnMsgEntity getAgentInfoByTxid(String did,
-                                       String txid);
+    ReturnMsgEntity getAgentInfoByTxid(String txid,
+                                       String key);
 
-    ReturnMsgEntity deleteAgentInfo(String did,
-                                    String txid);
+    ReturnMsgEntity deleteAgentInfo(String privateKey,
+                                    String key);
 
     /**
-     * The call takes both the existing txid and the newTxid, keyed by did.
+     * The call takes the didPrivateKey, the key and its new value.
      */
-    ReturnMsgEntity updateAgentInfo(String did,
-                                    String txid,
-                                    String newTxid);
+    ReturnMsgEntity updateAgentInfo(String didPrivateKey,
+                                    String key,
+                                    String value);
 
     /**
-     * The encrypted reads take a privateKey in addition to the did and txid. The overload below
+     * The encrypted reads take a privateKey in addition to the txid and key. The overload below
      * also takes an Encipher.
      */
-    ReturnMsgEntity getEncryptionAgentInfoByTxid(String did,
-                                                 String txid,
-                                                 String privateKey);
-
-    ReturnMsgEntity getEncryptionAgentInfoByTxid(String did,
-                                                 String txid,
+    ReturnMsgEntity getEncryptionAgentInfoByTxid(String txid,
                                                  String privateKey,
+                                                 String key);
+
+    ReturnMsgEntity getEncryptionAgentInfoByTxid(String txid,
+                                                 String privateKey,
+                                                 String key,
                                                  Encipher encipher);
 
     /**
@@ -78,12 +78,12 @@ public interface ProfileService {
                                                       String key);
 
     ReturnMsgEntity<List<Property>> getEncryptionAgentInfoByKey(String did,
-                                                                String key,
-                                                                String privateKey);
+                                                                String privateKey,
+                                                                String key);
 
     ReturnMsgEntity<List<Property>> getEncryptionAgentInfoByKey(String did,
-                                                                String key,
                                                                 String privateKey,
+                                                                String key,
                                                                 Encipher encipher);
 
     JsonResult<ResponseBody> saveInitDataToDataBank(RequestBody requestBody);
@@ -92,15 +92,15 @@ public interface ProfileService {
                                                        Map<String, String> properties);
 
     /**
-     * Paging uses long pageIndex and pageSize, with appId and key narrowing the query.
+     * Paging uses long pageNumber and pageSize, with accessToken and did narrowing the query.
      */
-    JsonResult<PageQuery<Tags>> getLableDataFromDataBank(String toDid,
-                                                         long pageIndex,
-                                                         long pageSize, String appId, String key);
+    JsonResult<PageQuery<Tags>> getLableDataFromDataBank(String accessToken,
+                                                         long pageNumber,
+                                                         long pageSize, String did, String privateKey);
 
-    JsonResult<PageQuery<DynamicData>> getSyncLableDataFromDataBank(String toDid,
-                                                                    long pageIndex,
-                                                                    long pageSize, String appId, String key);
+    JsonResult<PageQuery<DynamicData>> getSyncLableDataFromDataBank(String accessToken,
+                                                                    long pageNumber,
+                                                                    long pageSize, String did, String privateKey);
 
     JsonResult<ResponseBody> getProfileDataFromDataBank(String did);
 }

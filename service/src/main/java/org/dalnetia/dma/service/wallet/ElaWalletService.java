@@ -25,36 +25,30 @@ public class ElaWalletService implements ElaRpc {
     }
 
     public ElaAccount create(HdSupport.MnemonicType mnemonicType) {
-        ElaAccount elaAccount = elaWallet.create(mnemonicType);
-        return elaAccount;
+        return elaWallet.create(mnemonicType);
     }
 
     /**
      * Same as create(mnemonicType) but passes pwd through to the wallet.
      */
     public ElaAccount create(HdSupport.MnemonicType mnemonicType, String pwd) {
-        ElaAccount elaAccount = elaWallet.create(mnemonicType, pwd);
-        return elaAccount;
+        return elaWallet.create(mnemonicType, pwd);
     }
 
     public ElaAccount exportByPrivateKey(String privateKey) {
-        ElaAccount elaAccount = elaWallet.exportByPrivateKey(privateKey);
-        return elaAccount;
+        return elaWallet.exportByPrivateKey(privateKey);
     }
 
     public ElaAccount exportByMnemonic(String mnemonic) {
-        ElaAccount elaAccount = elaWallet.exportByMnemonic(mnemonic);
-        return elaAccount;
+        return elaWallet.exportByMnemonic(mnemonic);
     }
 
     public ElaAccount exportByMnemonic(String mnemonic, String pwd) {
-        ElaAccount elaAccount = elaWallet.exportByMnemonic(mnemonic,pwd);
-        return elaAccount;
+        return elaWallet.exportByMnemonic(mnemonic,pwd);
     }
 
     public String balance(String address) {
-        String balance = elaWallet.balance(address);
-        return balance;
+        return elaWallet.balance(address);
     }
 
     /**
@@ -67,8 +61,7 @@ public class ElaWalletService implements ElaRpc {
 
     @Override
     public TransactionInfo transactionInfo(String txId) {
-        TransactionInfo info = elaWallet.transactionInfo(txId);
-        return info;
+        return elaWallet.transactionInfo(txId);
     }
 
     public Boolean checkAddr(String address) {

@@ -24,31 +24,26 @@ public class EthWalletService implements EthRpc {
     }
 
     public EthAccount create(HdSupport.MnemonicType mnemonicType) {
-        EthAccount ethAccount = ethWallet.create(mnemonicType);
-        return ethAccount;
+        return ethWallet.create(mnemonicType);
     }
 
     public EthAccount create(HdSupport.MnemonicType mnemonicType, String pwd) {
-        EthAccount ethAccount = ethWallet.create(mnemonicType,pwd);
-        return ethAccount;
+        return ethWallet.create(mnemonicType,pwd);
     }
 
     /**
      * Unlike the Ela service, the export methods here declare ApiException.
      */
     public EthAccount exportByPrivateKey(String privateKey) throws ApiException {
-        EthAccount ethAccount = ethWallet.exportByPrivateKey(privateKey);
-        return ethAccount;
+        return ethWallet.exportByPrivateKey(privateKey);
     }
 
     public EthAccount exportByMnemonic(String mnemonic) throws ApiException {
-        EthAccount ethAccount = ethWallet.exportByMnemonic(mnemonic);
-        return ethAccount;
+        return ethWallet.exportByMnemonic(mnemonic);
     }
 
     public EthAccount exportByMnemonic(String mnemonic, String pwd) throws ApiException {
-        EthAccount ethAccount = ethWallet.exportByMnemonic(mnemonic, pwd);
-        return ethAccount;
+        return ethWallet.exportByMnemonic(mnemonic, pwd);
     }
 
     @Override
@@ -67,8 +62,7 @@ public class EthWalletService implements EthRpc {
 
     @Override
     public TransactionInfo transactionInfo(String hash) throws IOException {
-        TransactionInfo transactionInfo = ethWallet.transactionInfo(hash);
-        return transactionInfo;
+        return ethWallet.transactionInfo(hash);
     }
 
     public Boolean checkAddr(String address) {
@@ -90,8 +84,7 @@ public class EthWalletService implements EthRpc {
      *
      */
     public String tokenBalance(String owner,String contractAddress) throws Exception {
-        String tokenBalance = ethWallet.tokenBalance(owner,contractAddress);
-        return tokenBalance;
+        return ethWallet.tokenBalance(owner,contractAddress);
     }
 
     /**
@@ -102,9 +95,7 @@ public class EthWalletService implements EthRpc {
     public String tokenTransfer(String contractAddress,String privateKey,String _to,
                                 BigDecimal _value,BigInteger gasPrice,BigInteger gasLimit) throws Exception {
 
-        String hash = ethWallet.tokenTransfer(contractAddress,privateKey,_to,_value,gasPrice,gasLimit);
-
-        return hash;
+        return ethWallet.tokenTransfer(contractAddress,privateKey,_to,_value,gasPrice,gasLimit);
     }
 
 }

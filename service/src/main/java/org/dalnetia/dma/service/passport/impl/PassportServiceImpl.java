@@ -40,20 +40,17 @@ public class PassportServiceImpl implements PassportService {
 
     @Override
     public DIDAccount create(HdSupport.MnemonicType mnemonicType) {
-        DIDAccount didAccount = didServiceRpc.create(mnemonicType);
-        return didAccount;
+        return didServiceRpc.create(mnemonicType);
     }
 
     @Override
     public DIDAccount exportByPrivateKey(String privateKey) {
-        DIDAccount didAccount = didServiceRpc.exportByPrivateKey(privateKey);
-        return didAccount;
+        return didServiceRpc.exportByPrivateKey(privateKey);
     }
 
     @Override
     public DIDAccount exportByMnemonic(String mnemonic) {
-        DIDAccount didAccount = didServiceRpc.exportByMnemonic(mnemonic);
-        return didAccount;
+        return didServiceRpc.exportByMnemonic(mnemonic);
     }
 
     @Override
@@ -85,8 +82,8 @@ public class PassportServiceImpl implements PassportService {
         // is needed to read them. A null value in keyMap throws at toString.
         Map<String, String> map = new HashMap<>();
         for (String key : keyMap.keySet()) {
-            Object valut = keyMap.get(key);
-            String ciphertext = encipher.encodeValue(didPrivateKey, valut.toString());
+            Object value = keyMap.get(key);
+            String ciphertext = encipher.encodeValue(didPrivateKey, value.toString());
 
             map.put(encipher.encodeKey(key), ciphertext);
         }
@@ -110,8 +107,8 @@ public class PassportServiceImpl implements PassportService {
     }
 
     @Override
-    public ReturnMsgEntity updateAgentInfo(String didPrivateKey, String key, String propertie) {
-        return didServiceRpc.updateAgentInfo(didPrivateKey, key, propertie);
+    public ReturnMsgEntity updateAgentInfo(String didPrivateKey, String key, String value) {
+        return didServiceRpc.updateAgentInfo(didPrivateKey, key, value);
     }
 
     @Override
@@ -136,15 +133,15 @@ public class PassportServiceImpl implements PassportService {
         // Looks up the encoded key, because that is the form setEncryptionAgentInfo stored.
         ReturnMsgEntity returnMsgEntity = didServiceRpc.getAgentInfoByTxid(txid, appKey);
         // A non-200 reply is returned unchanged and nothing is decoded.
-        if (returnMsgEntity.getStatus() != 200) {
+        if (returnMsgEntity.getStatus().longValue() != RetCodeConstant.SUCC) {
             return returnMsgEntity;
         }
 
         // The result must be JSON object text. The encoded entry is swapped for the plain key with
         // its decoded value, so {"<encoded>":"<cipher>"} becomes {"name":"<plain>"} for key
         // "name".
-        String resule = returnMsgEntity.getResult().toString();
-        JSONObject jsonObject = JSONObject.parseObject(resule);
+        String result = returnMsgEntity.getResult().toString();
+        JSONObject jsonObject = JSONObject.parseObject(result);
         //1.2解密value
         String ciphertext = jsonObject.getString(appKey);
         String plaintext = encipher.decodeValue(privateKey, ciphertext);
@@ -164,7 +161,7 @@ public class PassportServiceImpl implements PassportService {
     public ReturnMsgEntity<List<DidProperty>> getDIDInfoByKeys(String did, Collection<String> propertyKey) {
         ReturnMsgEntity<List<DidProperty>> didInfo = getNormalAgentInfo(did);
         // A non-200 reply has no list to filter and is returned unchanged.
-        if (didInfo.getStatus() != 200) {
+        if (didInfo.getStatus().longValue() != RetCodeConstant.SUCC) {
             return didInfo;
         }
         List<DidProperty> result = didInfo.getResult();
@@ -275,7 +272,7 @@ public class PassportServiceImpl implements PassportService {
         // Queries by the encoded key so that it matches the stored form.
         String requestUrl = String.format("%s/api/1/didexplorer/did/%s/property?key=%s", this.didAgentNet, did, encodeKey);
         ReturnMsgEntity<List<DidProperty>> returnMsgEntity = getAgentInfo(requestUrl);
-        if (returnMsgEntity.getStatus() != 200) {
+        if (returnMsgEntity.getStatus().longValue() != RetCodeConstant.SUCC) {
             return returnMsgEntity;
         }
 
@@ -306,8 +303,7 @@ public class PassportServiceImpl implements PassportService {
         SignDataEntity entity = new SignDataEntity();
         entity.setMsg(msg);
         entity.setPrivateKey(privateKey);
-        SignDataEntity sign = didServiceRpc.signInfo(entity);
-        return sign;
+        return didServiceRpc.signInfo(entity);
     }
 
     /**
@@ -324,8 +320,7 @@ public class PassportServiceImpl implements PassportService {
         entity.setMsg(msg);
         entity.setSig(sig);
         entity.setPub(pub);
-        Boolean verify = didServiceRpc.verifyInfo(entity);
-        return verify;
+        return didServiceRpc.verifyInfo(entity);
     }
 
 

@@ -138,8 +138,7 @@ public class DidProfile extends ChainOption {
 
     public void setDid(String did) {
         this.did = did;
-        String DID = "did";
-        addProperty(DID, did);
+        addProperty("did", did);
     }
 
     public DidProperty addProperty(String key, String value) {
@@ -159,8 +158,7 @@ public class DidProfile extends ChainOption {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
-        String NICK_NAME = "nickName";
-        addProperty(NICK_NAME, nickName);
+        addProperty("nickName", nickName);
     }
 
     public String getProfilePhotoUrl() {
@@ -169,8 +167,7 @@ public class DidProfile extends ChainOption {
 
     public void setProfilePhotoUrl(String profilePhotoUrl) {
         this.profilePhotoUrl = profilePhotoUrl;
-        String PROFILE_PHOTO = "profilePhotoUrl";
-        addProperty(PROFILE_PHOTO, profilePhotoUrl);
+        addProperty("profilePhotoUrl", profilePhotoUrl);
     }
 
     public Gender getGender() {
@@ -179,8 +176,7 @@ public class DidProfile extends ChainOption {
 
     public void setGender(Gender gender) {
         this.gender = gender;
-        String GENDER = "gender";
-        addProperty(GENDER, gender == null ? null : gender.name());
+        addProperty("gender", gender == null ? null : gender.name());
     }
 
     public String getPhone() {
@@ -189,8 +185,7 @@ public class DidProfile extends ChainOption {
 
     public void setPhone(String phone) {
         this.phone = phone;
-        String PHONE = "phone";
-        addProperty(PHONE, phone);
+        addProperty("phone", phone);
     }
 
     public String getRegion() {
@@ -199,8 +194,7 @@ public class DidProfile extends ChainOption {
 
     public void setRegion(String region) {
         this.region = region;
-        String REGION = "region";
-        addProperty(REGION, region);
+        addProperty("region", region);
     }
 
     public DidProfile addProperty(DidProperty property) {
@@ -218,8 +212,7 @@ public class DidProfile extends ChainOption {
 
     public void setIdCard(String idCard) {
         this.idCard = idCard;
-        String ID_CARD = "idCard";
-        addProperty(ID_CARD, idCard);
+        addProperty("idCard", idCard);
     }
 
     public String getIdCard() {
@@ -238,8 +231,7 @@ public class DidProfile extends ChainOption {
 
     public DidProfile setEmail(String email) {
         this.email = email;
-        String EMAIL = "email";
-        addProperty(EMAIL, email);
+        addProperty("email", email);
         return this;
     }
 

@@ -81,11 +81,11 @@ public class Profile extends ChainOption {
         try {
             // Only the extProperties list is sent. A field value reaches the chain only if a
             // setter also recorded it with addProperty.
-            List<Property> propertys = getExtProperties();
+            List<Property> properties = getExtProperties();
 
             DidRpc didRpc = new DidRpc(nodeUrl);
 
-            return didRpc.setJsonInfo(privateKey, JSONObject.toJSONString(propertys));
+            return didRpc.setJsonInfo(privateKey, JSONObject.toJSONString(properties));
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, including one from creating the RPC client, comes back as a
@@ -100,8 +100,7 @@ public class Profile extends ChainOption {
 
     public void setDid(String did) {
         this.did = did;
-        final String DID = "did";
-        addProperty(DID, did);
+        addProperty("did", did);
     }
 
     public Property addProperty(String key, String val) {
@@ -149,8 +148,7 @@ public class Profile extends ChainOption {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
-        final String NICK_NAME = "nickName";
-        addProperty(NICK_NAME, nickName);
+        addProperty("nickName", nickName);
     }
 
 
@@ -160,8 +158,7 @@ public class Profile extends ChainOption {
 
     public void setProfilePhotoUrl(String profilePhotoUrl) {
         this.profilePhotoUrl = profilePhotoUrl;
-        final String PROFILE_PHOTO = "profilePhotoUrl";
-        addProperty(PROFILE_PHOTO, profilePhotoUrl);
+        addProperty("profilePhotoUrl", profilePhotoUrl);
     }
 
     public Gender getGender() {
@@ -170,9 +167,8 @@ public class Profile extends ChainOption {
 
     public void setGender(Gender gender) {
         this.gender = gender;
-        final String GENDER = "gender";
         // The enum constant name is stored, so the value is "M" or "F"; null stores nothing.
-        addProperty(GENDER, gender == null ? null : gender.name());
+        addProperty("gender", gender == null ? null : gender.name());
     }
 
     public String getPhone() {
@@ -181,8 +177,7 @@ public class Profile extends ChainOption {
 
     public void setPhone(String phone) {
         this.phone = phone;
-        final String PHONE = "phone";
-        addProperty(PHONE, phone);
+        addProperty("phone", phone);
     }
 
     public String getRegion() {
@@ -191,8 +186,7 @@ public class Profile extends ChainOption {
 
     public void setRegion(String region) {
         this.region = region;
-        final String REGION = "region";
-        addProperty(REGION, region);
+        addProperty("region", region);
     }
 
 
@@ -226,11 +220,11 @@ public class Profile extends ChainOption {
 
     public List<Property> getExtProperties() {
         Set<String> keys = extProperties.keySet();
-        List<Property> extPropertiyList = new ArrayList<>(keys.size());
+        List<Property> extPropertyList = new ArrayList<>(keys.size());
         for (String key : keys) {
-            extPropertiyList.add(extProperties.get(key));
+            extPropertyList.add(extProperties.get(key));
         }
-        return extPropertiyList;
+        return extPropertyList;
     }
 
     public Profile setEmail(String email) {

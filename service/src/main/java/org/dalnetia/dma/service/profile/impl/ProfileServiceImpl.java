@@ -77,8 +77,8 @@ public class ProfileServiceImpl implements ProfileService {
     }
 
     @Override
-    public ReturnMsgEntity updateAgentInfo(String didPrivateKey, String key, String propertie) {
-        return didServiceRpc.updateAgentInfo(didPrivateKey, key, propertie);
+    public ReturnMsgEntity updateAgentInfo(String didPrivateKey, String key, String value) {
+        return didServiceRpc.updateAgentInfo(didPrivateKey, key, value);
     }
 
     @Override
@@ -93,11 +93,11 @@ public class ProfileServiceImpl implements ProfileService {
         String appKey = encryption.encodeKey(key);
         ReturnMsgEntity returnMsgEntity = didServiceRpc.getAgentInfoByTxid(txid,appKey);
         // Any status other than 200 is returned unchanged, without decoding.
-        if(returnMsgEntity.getStatus().longValue() != 200L){
+        if(returnMsgEntity.getStatus().longValue() != RetCodeConstant.SUCC){
             return returnMsgEntity;
         }
-        String resule = returnMsgEntity.getResult().toString();
-        JSONObject jsonObject = JSONObject.parseObject(resule);
+        String result = returnMsgEntity.getResult().toString();
+        JSONObject jsonObject = JSONObject.parseObject(result);
         String ciphertext = jsonObject.getString(appKey);
         String plaintext = encryption.decodeValue(privateKey,ciphertext);
         // In the returned JSON the encoded key is replaced by the plain key, with the decoded
@@ -111,7 +111,7 @@ public class ProfileServiceImpl implements ProfileService {
     public ReturnMsgEntity<List<Property>> getDIDInfoByKeys(String did, Collection<String> propertyKey) {
         ReturnMsgEntity<List<Property>> didInfo = getNormalAgentInfo(did);
         // Any status other than 200 carries no list and is returned unchanged.
-        if(didInfo.getStatus().longValue() != 200L){
+        if(didInfo.getStatus().longValue() != RetCodeConstant.SUCC){
             return didInfo;
         }
         List<Property> result = didInfo.getResult();
@@ -173,7 +173,7 @@ public class ProfileServiceImpl implements ProfileService {
         // The query uses the encoded key, because that is how the property was stored.
         String requestUrl = String.format("%s/api/1/didexplorer/did/%s/property?key=%s", didAgentNet, did, encodeKey);
         ReturnMsgEntity<List<Property>> returnMsgEntity = getAgentInfo(requestUrl);
-        if(returnMsgEntity.getStatus().longValue() != 200L){
+        if(returnMsgEntity.getStatus().longValue() != RetCodeConstant.SUCC){
             return returnMsgEntity;
         }
         List<Property> list = returnMsgEntity.getResult();
@@ -263,8 +263,8 @@ public class ProfileServiceImpl implements ProfileService {
     }
 
     @Override
-    public JsonResult<ResponseBody> saveInitDataToDataBank(RequestBody parse) {
-        return new DataService(null, this).saveInitDataToDataBank(parse);
+    public JsonResult<ResponseBody> saveInitDataToDataBank(RequestBody requestBody) {
+        return new DataService(null, this).saveInitDataToDataBank(requestBody);
     }
 
 }

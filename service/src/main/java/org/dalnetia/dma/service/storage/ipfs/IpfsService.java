@@ -38,9 +38,9 @@ public class IpfsService {
         return ipfsService;
     }
 
-    public static synchronized IpfsService getInstance(String multiaddr, String htpUrl) {
+    public static synchronized IpfsService getInstance(String multiaddr, String httpUrl) {
         if (ipfsService == null) {
-            ipfsService = new IpfsService(multiaddr, htpUrl);
+            ipfsService = new IpfsService(multiaddr, httpUrl);
         }
         return ipfsService;
     }

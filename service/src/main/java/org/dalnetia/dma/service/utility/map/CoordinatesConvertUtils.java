@@ -36,24 +36,24 @@ public class CoordinatesConvertUtils {
 		}
 		
 		//http://api.map.baidu.com/geoconv/v1/?coords=114.21892734521,29.575429778924&from=1&to=5&ak=your_key
-		String s = HttpUtils.get("http://api.map.baidu.com/geoconv/v1/?coords=" + coords.substring(1) + "&from=" + from.intValue() 
+		String response = HttpUtils.get("http://api.map.baidu.com/geoconv/v1/?coords=" + coords.substring(1) + "&from=" + from.intValue() 
 				+ "&to="+to.intValue() + "&ak=" + apiKey);
 		// A null response becomes ApiException(Action.ERROR).
-		if (s == null) {
+		if (response == null) {
 			throw new ApiException(Action.ERROR);
 		}
-		JSONObject jsonObject = JSONObject.parseObject(s);
+		JSONObject jsonObject = JSONObject.parseObject(response);
 		JSONArray result = jsonObject.getJSONArray("result");
 		List<Coordinates> list = new ArrayList<Coordinates>();
 		// Output follows the order of the response array. Each point is tagged with the target
 		// type, not the source type.
 		for(int i = 0; i < result.size(); i++) {
 			JSONObject o = result.getJSONObject(i);
-			Double x = o.getDoubleValue("x");
+			double x = o.getDoubleValue("x");
 			double y = o.getDoubleValue("y");
-			Coordinates object = new Coordinates(x, y);
-			object.setCoordsType(to);
-			list.add(object);
+			Coordinates point = new Coordinates(x, y);
+			point.setCoordsType(to);
+			list.add(point);
 		}
 		return list;
     }
